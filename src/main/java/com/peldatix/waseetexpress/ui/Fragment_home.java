@@ -104,7 +104,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener {
             moveNextPageWithoutfinish(Activity_Qatar_Office.class);
             break;
         case R.id.digitalmarketing:
-            moveNextPageWithoutfinish(Activity_Digital_Marketing.class);
+            moveNextPageWithoutfinish(Activity_OtherServices.class);
             break;
         case R.id.contactus: {
             // ACTION_DIAL only fills in the number in the dialer; the user places the call.

@@ -1,0 +1,29 @@
+// Stand-in for the networking library's error, which no registry here serves: HTTP status (0 when no
+// response came), response body, and the kind of failure.
+package com.androidnetworking.error;
+
+public class ANError extends Exception {
+
+    private final int errorCode;
+    private final String errorBody;
+    private final String errorDetail;
+
+    public ANError(int errorCode, String errorBody, String errorDetail) {
+        super(errorDetail);
+        this.errorCode = errorCode;
+        this.errorBody = errorBody;
+        this.errorDetail = errorDetail;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorBody() {
+        return errorBody;
+    }
+
+    public String getErrorDetail() {
+        return errorDetail;
+    }
+}
