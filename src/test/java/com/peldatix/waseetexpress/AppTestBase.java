@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.peldatix.waseetexpress.ui.Activity_Login;
+import com.peldatix.waseetexpress.ui.Activity_home;
 import com.peldatix.waseetexpress.utils.Waseet_Keys;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import adserver.AdServer;
 /** Starts the stand-in ad server for each test and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    public static final String USER = "reader1", EMAIL = "reader1@example.com", PASSWORD = "Secret#1";
     protected AdServer server;
 
     @Before
@@ -74,6 +78,16 @@ public abstract class AppTestBase {
     public static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** Signs a confirmed account in on the sign-in screen and opens home, as a person would. */
+    protected Activity_home signIn() {
+        server.addConfirmedUser(USER, EMAIL, PASSWORD);
+        Activity_Login login = launch(Activity_Login.class);
+        ((EditText) login.findViewById(R.id.username)).setText(USER);
+        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+        click(login.findViewById(R.id.signin));
+        return follow(login, Activity_home.class);
     }
 
     /** The message of the dialog shown last. */
