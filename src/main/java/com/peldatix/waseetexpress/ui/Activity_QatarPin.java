@@ -39,8 +39,7 @@ public class Activity_QatarPin extends BaseActivity {
             @Override
             public void onClick(View view) {
                 smsIntent = new Intent(Intent.ACTION_SENDTO);
-                smsIntent.setData(Uri.parse("sms:"));
-                smsIntent.putExtra("address", "55501234");
+                smsIntent.setData(Uri.parse("smsto:55501234"));
                 smsIntent.putExtra("sms_body", "s");
                 startActivity(smsIntent);
             }
