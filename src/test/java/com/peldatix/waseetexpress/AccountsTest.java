@@ -1,0 +1,258 @@
+package com.peldatix.waseetexpress;
+
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.peldatix.waseetexpress.ui.Activity_Login;
+import com.peldatix.waseetexpress.ui.Activity_Splash;
+import com.peldatix.waseetexpress.ui.Activity_home;
+import com.peldatix.waseetexpress.ui.Activity_verify;
+import com.peldatix.waseetexpress.utils.Waseet_Keys;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** J1 to J5 and J22: start, sign in, sign up, Google, session renewal, profile. */
+public class AccountsTest extends AppTestBase {
+    static final String GMAIL = "reader2@example.com";
+
+    @Test
+    public void firstStartAsksForSmsAndOpensSignIn() {
+        Activity_Splash splash = launch(Activity_Splash.class);
+        assertEquals("1", pref(Waseet_Keys.LanguageID));
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.RECEIVE_SMS}, asked.requestedPermissions);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+        assertNull(nextScreen(splash));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        follow(splash, Activity_Login.class);
+    }
+
+    @Test
+    public void verifiedStartOpensHomeInStoredLanguage() {
+        signIn();
+        AppController.setsharedprefString(Waseet_Keys.Language, "AR");
+        Activity_home home = startApp(Activity_home.class);
+        assertEquals("2", pref(Waseet_Keys.LanguageID));
+        assertTrue(texts(home.findViewById(R.id.navigation)).contains("الرئيسية"));
+    }
+
+    @Test
+    public void signInWithPasswordReachesHome() {
+        signIn();
+        assertTrue(AppController.getsharedprefBoolean(Waseet_Keys.Isverify));
+        assertFalse(AppController.getsharedprefBoolean(Waseet_Keys.ISsocialMedia));
+        assertEquals(USER, pref(Waseet_Keys.UserName));
+        assertFalse(pref(Waseet_Keys.access_token).isEmpty());
+    }
+
+    @Test
+    public void signInRefusals() {
+        server.addConfirmedUser(USER, EMAIL, PASSWORD);
+        Activity_Login login = launch(Activity_Login.class);
+        type(login, R.id.username, USER);
+        click(login.findViewById(R.id.signin));
+        assertEquals(login.getString(R.string.login_emptyfields), dialogMessage());
+        type(login, R.id.password, "wrong");
+        click(login.findViewById(R.id.signin));
+        assertEquals("The user name or password is incorrect.", dialogMessage());
+        click(login.findViewById(R.id.googlesignin));
+        assertEquals(login.getString(R.string.login_invalidemail), dialogMessage());
+        assertNull(nextScreen(login));
+        assertFalse(AppController.getsharedprefBoolean(Waseet_Keys.Isverify));
+    }
+
+    @Test
+    public void signUpAndVerifyWithMailedCode() {
+        Activity_verify verify = signUp(startApp(Activity_Login.class));
+        type(verify, R.id.verification, server.lastCode(EMAIL));
+        click(verify.findViewById(R.id.verifybutton));
+        follow(verify, Activity_home.class);
+        assertTrue(AppController.getsharedprefBoolean(Waseet_Keys.Isverify));
+    }
+
+    @Test
+    public void wrongCodeThenResentCode() {
+        Activity_verify verify = signUp(launch(Activity_Login.class));
+        type(verify, R.id.verification, "1");
+        click(verify.findViewById(R.id.verifybutton));
+        assertEquals("The verification code is not valid.", dialogMessage());
+        click(verify.findViewById(R.id.reverify));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(2, server.outbox().size());
+        type(verify, R.id.verification, server.lastCode(EMAIL));
+        click(verify.findViewById(R.id.verifybutton));
+        follow(verify, Activity_home.class);
+    }
+
+    @Test
+    public void signUpAgainAndSignUpRefusals() {
+        Activity_verify verify = signUp(launch(Activity_Login.class));
+        click(verify.findViewById(R.id.signupagain));
+        Activity_Login login = follow(verify, Activity_Login.class);
+        click(login.findViewById(R.id.gotosignup));
+        type(login, R.id.signup_username, USER);
+        type(login, R.id.signup_email, "reader1");
+        type(login, R.id.signup_password, PASSWORD);
+        click(login.findViewById(R.id.signup));
+        assertEquals(login.getString(R.string.login_invalidemail), dialogMessage());
+        type(login, R.id.signup_email, EMAIL);
+        click(login.findViewById(R.id.signup));
+        assertEquals("This user name or e-mail address is already registered.", dialogMessage());
+        assertNull(nextScreen(login));
+    }
+
+    @Test
+    public void googleSignInReachesHome() {
+        googleSignIn(startApp(Activity_Login.class));
+        assertTrue(AppController.getsharedprefBoolean(Waseet_Keys.ISsocialMedia));
+        assertTrue(AppController.getsharedprefBoolean(Waseet_Keys.Isverify));
+        assertEquals("Google", pref(Waseet_Keys.Provider));
+        assertEquals(GMAIL, pref(Waseet_Keys.Email));
+    }
+
+    @Test
+    public void myPostsRenewsAnExpiredSession() {
+        signIn();
+        postAd();
+        myPostsAfterExpiry();
+    }
+
+    @Test
+    public void myPostsRenewsAnExpiredSocialSessionOrSignsOut() {
+        googleSignIn(launch(Activity_Login.class));
+        postAd();
+        myPostsAfterExpiry();
+        server.setTokenLifetimeSeconds(0);
+        Activity_home home = startApp(Activity_home.class);
+        AppController.setsharedprefString(Waseet_Keys.Social_Token, "");
+        click(home.findViewById(R.id.navigation_mypost));
+        assertTrue(AppController.preferences.getAll().isEmpty());
+        follow(home, Activity_Splash.class);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void homeRenewsTheSessionOrDropsARefusedOne() {
+        signIn();
+        String token = pref(Waseet_Keys.access_token);
+        Activity_home home = launch(Activity_home.class);
+        assertNotEquals(token, pref(Waseet_Keys.access_token));
+        AppController.setsharedprefString(Waseet_Keys.Password, "wrong");
+        launch(Activity_home.class);
+        assertTrue(AppController.preferences.getAll().isEmpty());
+
+        googleSignIn(launch(Activity_Login.class));
+        token = pref(Waseet_Keys.access_token);
+        launch(Activity_home.class);
+        assertNotEquals(token, pref(Waseet_Keys.access_token));
+        AppController.setsharedprefString(Waseet_Keys.Social_Token, "");
+        home = launch(Activity_home.class);
+        assertTrue(AppController.preferences.getAll().isEmpty());
+        assertNull(nextScreen(home));
+    }
+
+    @Test
+    public void profileShowsUserAndSignsOut() {
+        Activity_home home = signIn();
+        click(home.findViewById(R.id.navigation_profile));
+        assertEquals(USER, ((TextView) home.findViewById(R.id.username)).getText().toString());
+        click(home.findViewById(R.id.signout));
+        assertTrue(AppController.preferences.getAll().isEmpty());
+        assertTrue(home.isFinishing());
+        leaveSplash(follow(home, Activity_Splash.class), Activity_Login.class);
+    }
+
+    /** Splash as a person meets it: grants RECEIVE_SMS, waits its second, opens the next screen. */
+    static <T extends Activity> T leaveSplash(Activity_Splash splash, Class<T> next) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return follow(splash, next);
+    }
+
+    static <T extends Activity> T startApp(Class<T> next) {
+        return leaveSplash(launch(Activity_Splash.class), next);
+    }
+
+    static String pref(String key) {
+        return AppController.getsharedprefString(key);
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private Activity_verify signUp(Activity_Login login) {
+        click(login.findViewById(R.id.gotosignup));
+        type(login, R.id.signup_username, USER);
+        type(login, R.id.signup_email, EMAIL);
+        type(login, R.id.signup_password, PASSWORD);
+        click(login.findViewById(R.id.signup));
+        return follow(login, Activity_verify.class);
+    }
+
+    private Activity_home googleSignIn(Activity_Login login) {
+        type(login, R.id.username, GMAIL);
+        click(login.findViewById(R.id.googlesignin));
+        return follow(login, Activity_home.class);
+    }
+
+    /** A text ad in the newspaper for tomorrow, posted with the stored session as J14 posts it. */
+    private void postAd() {
+        try {
+            JSONObject ad = new JSONObject().put("PublisherID", "1").put("PublisherSettingID", "1101")
+                    .put("CategoryID", "1").put("ClassifiedTypeID", "1").put("ClassifiedTitle", "Flat")
+                    .put("ClassifiedContent", "Flat to let").put("ClassifiedFooter", "55501234").put("MobileNo", "55501234")
+                    .put("PublicationDates", new JSONArray().put(new JSONObject().put("PublishedOnDate",
+                            ((AppController) RuntimeEnvironment.getApplication()).getDate(1))));
+            AndroidNetworking.post(Waseet_Keys.ServerURL + "api/Classified/Classified")
+                    .addHeaders("Authorization", "bearer " + pref(Waseet_Keys.access_token))
+                    .addJSONObjectBody(ad).build().getAsJSONObject(new JSONObjectRequestListener() {
+                        public void onResponse(JSONObject response) {}
+                        public void onError(ANError error) {}
+                    });
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        idle();
+        assertEquals(1, server.outbox().size());
+    }
+
+    /** The app is started again once the stored token has expired; My posts renews it and lists the ad. */
+    private void myPostsAfterExpiry() {
+        server.setTokenLifetimeSeconds(0);
+        Activity_home home = startApp(Activity_home.class);
+        String expired = pref(Waseet_Keys.access_token);
+        server.setTokenLifetimeSeconds(3600);
+        click(home.findViewById(R.id.navigation_mypost));
+        assertNotEquals(expired, pref(Waseet_Keys.access_token));
+        assertTrue(texts(home.findViewById(R.id.mypost_layout)).contains("Gulf Daily"));
+    }
+}
