@@ -71,10 +71,9 @@ public class Activity_Classified_View extends BaseActivity implements View.OnCli
      */
     int Title_count, Content_count, Footer_count;
     /**
-     * Last text accepted by afterTextChanged. All three fields share this one value, so it holds
-     * the text of whichever field last stayed within its limit.
+     * Last text of each field that afterTextChanged accepted (lasttext is the title's).
      */
-    String lasttext = "";
+    String lasttext = "", lastcontent = "", lastfooter = "";
     String MobileNumber = "";
     String VerifyCode = "";
     /**
@@ -893,11 +892,11 @@ public class Activity_Classified_View extends BaseActivity implements View.OnCli
 
             if (s.length() > Content_count) {
                 content.removeTextChangedListener(this);
-                content.setText(lasttext);
-                content.setSelection(lasttext.length());
+                content.setText(lastcontent);
+                content.setSelection(lastcontent.length());
                 content.addTextChangedListener(this);
             } else {
-                lasttext = s.toString();
+                lastcontent = s.toString();
             }
         } else if (footer.getText().hashCode() == s.hashCode()) {
             footer_count.setText("" + (Footer_count - s.length()));
@@ -907,11 +906,11 @@ public class Activity_Classified_View extends BaseActivity implements View.OnCli
 
             if (s.length() > Footer_count) {
                 footer.removeTextChangedListener(this);
-                footer.setText(lasttext);
-                footer.setSelection(lasttext.length());
+                footer.setText(lastfooter);
+                footer.setSelection(lastfooter.length());
                 footer.addTextChangedListener(this);
             } else {
-                lasttext = s.toString();
+                lastfooter = s.toString();
             }
         }
     }

@@ -152,8 +152,8 @@ public class Activity_Graphics_View extends BaseActivity implements View.OnClick
 
 
         // Paying does not depend on verification. It needs status 2 and a payment status other
-        // than 7.
-        if (statusid == 2 && paymentid != 7) {
+        // than 7 and 1002.
+        if (statusid == 2 && paymentid != 7 && paymentid != 1002) {
             payad.setBackgroundResource(R.drawable.round_corner);
             payad.setPadding(10, 8, 10, 8);
             payad.setEnabled(true);

@@ -1,0 +1,346 @@
+package com.peldatix.waseetexpress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peldatix.waseetexpress.ui.Activity_Classified_View;
+import com.peldatix.waseetexpress.ui.Activity_Login;
+import com.peldatix.waseetexpress.ui.Activity_home;
+import com.peldatix.waseetexpress.ui.Fragment_classified;
+import com.peldatix.waseetexpress.ui.Fragment_graphical;
+import com.peldatix.waseetexpress.utils.Waseet_Keys;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
+
+import adserver.AdServer;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** J19 (My posts lists) and J20 (a classified ad's details), on ads posted with the posting screens' request. */
+public class MyPostsTest extends AppTestBase {
+    static final String MOBILE = "97455512345", TITLE = "Room in Al Sadd, 2BR", VERIFIED = "Your mobile number is verified. Your ad is waiting for approval.";
+    private ActivityController<Activity_home> home;
+
+    @Test
+    public void myPostsListsTheUsersOwnAdsByKindAndReloadsOnReturn() throws Exception {
+        signInKeepingHome();
+        server.addConfirmedUser("reader2", "reader2@example.com", PASSWORD);
+        String other = call("POST", "Token", null, new FormBody.Builder().add("grant_type", "password")
+                .add("username", "reader2").add("password", PASSWORD).build()).getString("access_token");
+        post(server, other, "0", false);
+        int text = post(server, token(), "0", true);
+        post(server, token(), upload(png(400, 300)), false);
+        RecyclerView classified = myPosts(Fragment_classified.class);
+        String day = new SimpleDateFormat("MMM dd\nyyyy\n", Locale.ENGLISH).format(new Date()) + "Gulf Daily\n";
+        assertEquals(day + "Waiting\nWaiting\n", texts(classified));
+        assertEquals(day + "Waiting\nWaiting\n", texts(tab(home.get(), Fragment_graphical.class)));
+        assertEquals(R.drawable.status_waiting, background(classified.getChildAt(0), R.id.status));
+        assertEquals(R.drawable.status_waiting, background(classified.getChildAt(0), R.id.payment));
+
+        server.approve(text);
+        comeBack(home);
+        assertEquals(day + "Approved\nWaiting\n", texts(classified));
+        assertEquals(R.drawable.status_approved, background(classified.getChildAt(0), R.id.status));
+    }
+
+    @Test
+    public void classifiedAdIsVerifiedEditedAndCancelledFromMyPosts() throws Exception {
+        signInKeepingHome();
+        post(server, token(), "0", false);
+        RecyclerView list = myPosts(Fragment_classified.class);
+        Activity_Classified_View ad = openFirst(list);
+        assertFalse(ad.findViewById(R.id.editad).isEnabled());
+        assertEquals(ad.getString(R.string.total_price) + "20.0 QR", dialogMessage());
+        answer(R.id.number, "55512345");
+        answer(R.id.verify, server.lastCode(MOBILE));
+        assertEquals(VERIFIED, dialogMessage());
+        ok();
+        assertTrue(ad.isFinishing());
+
+        comeBack(home);
+        ad = openFirst(list);
+        click(ad.findViewById(R.id.editad));
+        ((EditText) ad.findViewById(R.id.title)).setText("Room to let");
+        click(ad.findViewById(R.id.editad));
+        assertEquals("Edit Suceess", dialogMessage());
+        ok();
+        comeBack(home);
+        ad = openFirst(list);
+        assertEquals("Room to let", ((EditText) ad.findViewById(R.id.title)).getText().toString());
+        click(ad.findViewById(R.id.cancelad));
+        ok();
+        assertEquals("Cancel Suceess", dialogMessage());
+        ok();
+        comeBack(home);
+        assertEquals("Cancel Waiting", labels(list));
+    }
+
+    @Test
+    public void approvedAdIsPaidInCashAfterAnUnpaidMobileTry() throws Exception {
+        signInKeepingHome();
+        server.approve(post(server, token(), "0", true));
+        RecyclerView list = myPosts(Fragment_classified.class);
+        payAfterUnpaidMobileTry(server, openFirst(list));
+        comeBack(home);
+        assertEquals("Approved Approved", labels(list));
+    }
+
+    @Test
+    public void getstatusNamesEachCodeWithItsFixedDrawable() {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        StringBuilder out = new StringBuilder();
+        for (int code : new int[]{1, 2, 3, 4, 5, 6, 7, 8, 1002, 99}) {
+            String[] status = AppController.getstatus(code).split(",");
+            out.append(code).append(' ').append(status[0]).append(' ').append(res.getResourceEntryName(Integer.parseInt(status[1]))).append('\n');
+        }
+        assertEquals("1 Waiting status_waiting\n2 Approved status_approved\n3 Cancel status_cancel\n4 Rejected status_cancel\n"
+                + "5 Waiting status_waiting\n6 Failed status_cancel\n7 Approved status_approved\n8 Error status_cancel\n"
+                + "1002 Done status_done\n99 Waiting status_waiting\n", out.toString());
+    }
+
+    @Test
+    public void detailButtonsFollowVerificationStatusAndPayment() {
+        assertEquals(BUTTONS, buttons(Activity_Classified_View.class));
+    }
+
+    @Test
+    public void editKeepsEachFieldWithinItsLimitAndShowsTheServersRefusal() throws Exception {
+        signIn();
+        int id = post(server, token(), "0", true);
+        Activity_Classified_View ad = detail(Activity_Classified_View.class, id, 1, 1, true);
+        click(ad.findViewById(R.id.editad));
+        EditText title = ad.findViewById(R.id.title), footer = ad.findViewById(R.id.footer);
+        assertEquals("0 7", ((TextView) ad.findViewById(R.id.title_count)).getText() + " " + ((TextView) ad.findViewById(R.id.footer_count)).getText());
+        title.append("!");
+        footer.append("12345678");
+        assertEquals(TITLE + "|55512345", title.getText() + "|" + footer.getText());
+
+        server.approve(id);
+        click(ad.findViewById(R.id.editad));
+        assertEquals("Only a waiting ad can be changed.", dialogMessage());
+    }
+
+    @Test
+    public void emptyNumberOrWrongCodeAsksAgain() throws Exception {
+        signIn();
+        Activity_Classified_View ad = detail(Activity_Classified_View.class, post(server, token(), "0", false), 1, 1, false);
+        answer(R.id.number, "");
+        assertEquals(ad.getString(R.string.pleaseentermobilenumber), dialogMessage());
+        ok();
+        assertEquals(ad.getString(R.string.total_price) + "20.0 QR", dialogMessage());
+        answer(R.id.number, "55500000");
+        answer(R.id.verify, "0");
+        assertEquals("Wrong verification code.", dialogMessage());
+        ok();
+        answer(R.id.verify, server.lastCode("97455500000"));
+        assertEquals(VERIFIED, dialogMessage());
+    }
+
+    /** Signs in as signIn() does, keeping home's controller so that a test can come back to home. */
+    private void signInKeepingHome() {
+        server.addConfirmedUser(USER, EMAIL, PASSWORD);
+        Activity_Login login = launch(Activity_Login.class);
+        ((EditText) login.findViewById(R.id.username)).setText(USER);
+        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+        click(login.findViewById(R.id.signin));
+        home = open(login, Activity_home.class);
+    }
+
+    private RecyclerView myPosts(Class<? extends Fragment> kind) {
+        click(home.get().findViewById(R.id.navigation_mypost));
+        return tab(home.get(), kind);
+    }
+
+    private Activity_Classified_View openFirst(RecyclerView list) {
+        click(list.getChildAt(0));
+        return follow(home.get(), Activity_Classified_View.class);
+    }
+
+    /** The status and payment labels of the first row. */
+    private static String labels(RecyclerView list) {
+        View row = list.getChildAt(0);
+        return ((TextView) row.findViewById(R.id.status)).getText() + " " + ((TextView) row.findViewById(R.id.payment)).getText();
+    }
+
+    /** As follow(), but keeps the screen's controller, so that the test can bring it back. */
+    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
+        Intent next = nextScreen(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, next).setup();
+        idle();
+        return controller;
+    }
+
+    /** The screen went behind another one and comes to the front again. */
+    static void comeBack(ActivityController<?> screen) {
+        screen.pause().stop().restart().resume();
+        idle();
+    }
+
+    static RecyclerView tab(FragmentActivity home, Class<? extends Fragment> tab) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) return fragment.getView().findViewById(R.id.my_recycler_view);
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    static int background(View row, int id) {
+        return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    static void ok() {
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Types the text into a field of the dialog shown last and presses OK. */
+    static void answer(int field, String text) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(field)).setText(text);
+        ok();
+    }
+
+    /** Taps pay, checks the option (0: none) and confirms the choice. */
+    static void pay(Activity ad, int option) {
+        click(ad.findViewById(R.id.payad));
+        Dialog choice = ShadowDialog.getLatestDialog();
+        if (option != 0) click(choice.findViewById(option));
+        click(choice.findViewById(R.id.Pay_payment));
+    }
+
+    /** No choice, then mobile (the billing stand-in answers unpaid), then cash, on an approved ad. */
+    static void payAfterUnpaidMobileTry(AdServer server, Activity ad) {
+        pay(ad, 0);
+        assertEquals("Please choose one option", dialogMessage());
+        pay(ad, R.id.payviamobile);
+        assertEquals(ad.getString(R.string.conformmobile) + "20.0 QR", dialogMessage());
+        ok();
+        answer(R.id.verify, server.lastCode(MOBILE));
+        assertEquals("The mobile billing provider did not confirm the payment.", dialogMessage());
+        ok();
+        assertEquals(ad.getString(R.string.enterverificationcode), dialogMessage());
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        pay(ad, R.id.payviacash);
+        assertEquals("Please pay in cash at our office.", dialogMessage());
+        ok();
+    }
+
+    static final String BUTTONS = "unverified --- waiting ec- approved --p paying --p failed --p paid --- done --- cancel --- rejected --- ";
+
+    /** Which of edit, cancel and pay the detail screen enables for each verification, status and payment. */
+    static String buttons(Class<? extends Activity> screen) {
+        String[] names = {"unverified", "waiting", "approved", "paying", "failed", "paid", "done", "cancel", "rejected"};
+        int[][] cases = {{0, 1, 1}, {1, 1, 1}, {1, 2, 1}, {1, 2, 5}, {1, 2, 6}, {1, 2, 7}, {1, 2, 1002}, {1, 3, 1}, {1, 4, 1}};
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < cases.length; i++) {
+            Activity ad = detail(screen, 1, cases[i][1], cases[i][2], cases[i][0] == 1);
+            out.append(names[i]).append(ad.findViewById(R.id.editad).isEnabled() ? " e" : " -")
+                    .append(ad.findViewById(R.id.cancelad).isEnabled() ? "c" : "-").append(ad.findViewById(R.id.payad).isEnabled() ? "p " : "- ");
+        }
+        return out.toString();
+    }
+
+    /** Opens a detail screen with the extras the My posts lists give it for an ad in this state. */
+    static <T extends Activity> T detail(Class<T> screen, int id, int status, int payment, boolean verified) {
+        HashMap<String, String> ad = new HashMap<>();
+        ad.put(Waseet_Keys.publisherid, "" + id);
+        ad.put(Waseet_Keys.publishernewsstatus, "" + status);
+        ad.put(Waseet_Keys.publisherpaymentstatus, "" + payment);
+        ad.put(Waseet_Keys.Isverified, "" + verified);
+        ad.put(Waseet_Keys.publisherprice, "20");
+        ad.put(Waseet_Keys.publishertitle, TITLE);
+        ad.put(Waseet_Keys.publishercontent, "Two rooms");
+        ad.put(Waseet_Keys.publisherfooter, "55512345");
+        ad.put(Waseet_Keys.publishertitle_length, "20");
+        ad.put(Waseet_Keys.publishercontent_length, "100");
+        ad.put(Waseet_Keys.publisherfooter_length, "15");
+        ad.put(Waseet_Keys.publisherimage_maxwidth, "300");
+        ad.put(Waseet_Keys.publisherimage_maxheight, "200");
+        return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("hashMap", ad)
+                .putStringArrayListExtra(Waseet_Keys.publisherdates, new ArrayList<>(Collections.singletonList("2030-01-01"))));
+    }
+
+    static String token() {
+        return AppController.getsharedprefString(Waseet_Keys.access_token);
+    }
+
+    static JSONObject call(String method, String path, String token, RequestBody body) throws Exception {
+        Request.Builder request = new Request.Builder().url(Waseet_Keys.ServerURL + path).method(method, body);
+        if (token != null) request.header("Authorization", "bearer " + token);
+        return new JSONObject(new OkHttpClient().newCall(request.build()).execute().body().string());
+    }
+
+    static RequestBody json(JSONObject body) {
+        return RequestBody.create(MediaType.parse("application/json"), body.toString());
+    }
+
+    /**
+     * Posts an ad with the body the posting screens send (a text ad, or a graphical one for an
+     * uploaded imageID) and, if verified, enters the SMS code as their code dialog does; its id.
+     */
+    static int post(AdServer server, String token, String imageId, boolean verified) throws Exception {
+        boolean text = imageId.equals("0");
+        AppController app = (AppController) RuntimeEnvironment.getApplication();
+        JSONObject ad = new JSONObject().put("PublisherID", "1").put("PublisherSettingID", text ? "1101" : "1107")
+                .put("CategoryID", text ? "1" : "2").put("ClassifiedTypeID", "1").put("UserID", "0")
+                .put("PostedDate", app.getDatewithsec(0)).put("PublishedDate", app.getDatewithsec(0)).put("ApprovalDate", app.getDatewithsec(0))
+                .put("IsActive", "True").put("Price", text ? "20.0" : "150.0").put("ClassifiedContent", text ? "Two rooms" : "")
+                .put("ClassifiedTitle", text ? TITLE : "").put("ClassifiedFooter", text ? "55512345" : "").put("imageID", imageId)
+                .put("PublicationDates", new JSONArray().put(new JSONObject().put("PublishedOnDate", app.getDate(1))))
+                .put("MobileNo", MOBILE).put("LanID", "").put("ApplicationID", "1");
+        int id = call("POST", "api/Classified/Classified", token, json(ad)).getInt("ClassifiedID");
+        if (verified) {
+            call("PUT", "api/Classified/VerifyMobileNumber", token, json(new JSONObject().put("ClassifiedID", "" + id)
+                    .put("VerificationCode", server.lastCode(MOBILE)).put("LanID", "")));
+        }
+        return id;
+    }
+
+    /** Uploads a picture as the posting screen does, for the graphical setting's minimum size; its ImageID. */
+    static String upload(byte[] png) throws Exception {
+        RequestBody file = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file1", "picture.png", RequestBody.create(MediaType.parse("image/png"), png)).build();
+        return call("POST", "/api/Classified/UploadTemp?width=300.0&Height=200.0", token(), file).getString("ImageID");
+    }
+
+    static byte[] png(int width, int height) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+}
