@@ -390,6 +390,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
                 // Day prices depend on the setting, so dates already chosen and the total are
                 // dropped and the date list is rebuilt.
                 datelayout.removeAllViews();
+                Extradate = "";
                 Totalprice = 0;
                 noofdates = 0;
                 totalprice.setText(Totalprice + " QR");
@@ -506,7 +507,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
                 // permission is needed.
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 callIntent.putExtra("call", true);
-                callIntent.setData(Uri.parse("tel:+"+Waseet_Keys.Contactnumber));
+                callIntent.setData(Uri.parse("tel:"+Waseet_Keys.Contactnumber));
                 startActivity(callIntent);
                 break;
             case R.id.calander:

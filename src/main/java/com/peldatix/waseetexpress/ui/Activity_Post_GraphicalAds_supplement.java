@@ -365,6 +365,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
                 AppController.setsharedprefFloat(Waseet_Keys.Imagewidth, Float.parseFloat(WidthList.get(SelectedsizePosition)));
                 AppController.setsharedprefFloat(Waseet_Keys.Imageheight, Float.parseFloat(HeightList.get(SelectedsizePosition)));
                 datelayout.removeAllViews();
+                Extradate = "";
                 // Per-day prices come from the chosen setting, so a new setting drops all boxes,
                 // the count, the total and the chosen dates, and starts over at 0.
                 Totalprice = 0;
@@ -469,7 +470,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
                 intent.putExtra("call", true);
                 // ACTION_DIAL with a tel: URI opens the dialer with the number filled in, without
                 // placing the call.
-                intent.setData(Uri.parse("tel:+" + Waseet_Keys.Contactnumber));
+                intent.setData(Uri.parse("tel:" + Waseet_Keys.Contactnumber));
                 startActivity(intent);
                 break;
             case R.id.calander:

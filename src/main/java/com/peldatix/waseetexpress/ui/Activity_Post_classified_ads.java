@@ -424,6 +424,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
                 phonesizeChanger();
                 dates.clear();
                 datelayout.removeAllViews();
+                Extradate = "";
                 int k=0;
 
                 // The labeled break leaves both loops once four boxes exist. Each offset j is
@@ -693,7 +694,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
 
     @Override
     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
+        lasttext = charSequence.toString();
     }
 
     @Override
@@ -704,8 +705,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
     @Override
     public void afterTextChanged(Editable editable) {
         // The edited field is found by comparing its Editable's hashCode with the one passed in.
-        // lasttext is shared by all three fields, so it holds the last accepted text of whichever
-        // field last passed its length check.
+        // lasttext holds the edited field's text from before this edit (beforeTextChanged).
         if (title.getText().hashCode() == editable.hashCode()) {
             // Shows the characters left, clamped to 0 below. For example, TitleLength 20 with 23
             // characters typed shows "0" and the text reverts to lasttext.

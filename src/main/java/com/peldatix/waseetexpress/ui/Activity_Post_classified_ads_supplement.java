@@ -399,6 +399,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
                 // pricelist, the three length lists and Datearraylist, which Get_secondSettings
                 // fills together in one pass.
                 Calanderenable = true;
+                SelectedsizePosition = i;
                 SettingsID = settingsIDListid.get(i);
                 Price = pricelist.get(i);
                 TitleLength = titleLength.get(i);
@@ -418,6 +419,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
                 phonesizeChanger();
                 dates.clear();
                 datelayout.removeAllViews();
+                Extradate = "";
                 // Offer up to four publication dates, starting six days from today
                 int httphit = 0;
                 // j counts days ahead of today, from 6 through 29. Each day whose name is one of
@@ -689,7 +691,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
 
     @Override
     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
+        lasttext = charSequence.toString();
     }
 
     @Override
