@@ -14,24 +14,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.peldatix.waseetexpress.ui.Activity_Login;
 import com.peldatix.waseetexpress.ui.Activity_Splash;
 import com.peldatix.waseetexpress.ui.Activity_home;
 import com.peldatix.waseetexpress.ui.Activity_verify;
 import com.peldatix.waseetexpress.utils.Waseet_Keys;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,7 +61,7 @@ public class AccountsTest extends AppTestBase {
         assertTrue(AppController.getsharedprefBoolean(Waseet_Keys.Isverify));
         assertFalse(AppController.getsharedprefBoolean(Waseet_Keys.ISsocialMedia));
         assertEquals(USER, pref(Waseet_Keys.UserName));
-        assertFalse(pref(Waseet_Keys.access_token).isEmpty());
+        assertFalse(token().isEmpty());
     }
 
     @Test
@@ -92,8 +84,7 @@ public class AccountsTest extends AppTestBase {
     public void signUpAndVerifyWithMailedCode() {
         Activity_verify verify = signUp(startApp(Activity_Login.class));
         type(verify, R.id.verification, server.lastCode(EMAIL));
-        click(verify.findViewById(R.id.verifybutton));
-        follow(verify, Activity_home.class);
+        tapTo(verify, R.id.verifybutton, Activity_home.class);
         assertTrue(AppController.getsharedprefBoolean(Waseet_Keys.Isverify));
     }
 
@@ -107,15 +98,13 @@ public class AccountsTest extends AppTestBase {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(2, server.outbox().size());
         type(verify, R.id.verification, server.lastCode(EMAIL));
-        click(verify.findViewById(R.id.verifybutton));
-        follow(verify, Activity_home.class);
+        tapTo(verify, R.id.verifybutton, Activity_home.class);
     }
 
     @Test
     public void signUpAgainAndSignUpRefusals() {
         Activity_verify verify = signUp(launch(Activity_Login.class));
-        click(verify.findViewById(R.id.signupagain));
-        Activity_Login login = follow(verify, Activity_Login.class);
+        Activity_Login login = tapTo(verify, R.id.signupagain, Activity_Login.class);
         click(login.findViewById(R.id.gotosignup));
         type(login, R.id.signup_username, USER);
         type(login, R.id.signup_email, "reader1");
@@ -138,16 +127,14 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
-    public void myPostsRenewsAnExpiredSession() {
+    public void myPostsRenewsAnExpiredSession() throws Exception {
         signIn();
-        postAd();
         myPostsAfterExpiry();
     }
 
     @Test
-    public void myPostsRenewsAnExpiredSocialSessionOrSignsOut() {
+    public void myPostsRenewsAnExpiredSocialSessionOrSignsOut() throws Exception {
         googleSignIn(launch(Activity_Login.class));
-        postAd();
         myPostsAfterExpiry();
         server.setTokenLifetimeSeconds(0);
         Activity_home home = startApp(Activity_home.class);
@@ -161,17 +148,17 @@ public class AccountsTest extends AppTestBase {
     @Test
     public void homeRenewsTheSessionOrDropsARefusedOne() {
         signIn();
-        String token = pref(Waseet_Keys.access_token);
+        String token = token();
         Activity_home home = launch(Activity_home.class);
-        assertNotEquals(token, pref(Waseet_Keys.access_token));
+        assertNotEquals(token, token());
         AppController.setsharedprefString(Waseet_Keys.Password, "wrong");
         launch(Activity_home.class);
         assertTrue(AppController.preferences.getAll().isEmpty());
 
         googleSignIn(launch(Activity_Login.class));
-        token = pref(Waseet_Keys.access_token);
+        token = token();
         launch(Activity_home.class);
-        assertNotEquals(token, pref(Waseet_Keys.access_token));
+        assertNotEquals(token, token());
         AppController.setsharedprefString(Waseet_Keys.Social_Token, "");
         home = launch(Activity_home.class);
         assertTrue(AppController.preferences.getAll().isEmpty());
@@ -182,7 +169,7 @@ public class AccountsTest extends AppTestBase {
     public void profileShowsUserAndSignsOut() {
         Activity_home home = signIn();
         click(home.findViewById(R.id.navigation_profile));
-        assertEquals(USER, ((TextView) home.findViewById(R.id.username)).getText().toString());
+        assertEquals(USER, text(home, R.id.username));
         click(home.findViewById(R.id.signout));
         assertTrue(AppController.preferences.getAll().isEmpty());
         assertTrue(home.isFinishing());
@@ -205,54 +192,29 @@ public class AccountsTest extends AppTestBase {
         return AppController.getsharedprefString(key);
     }
 
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private Activity_verify signUp(Activity_Login login) {
         click(login.findViewById(R.id.gotosignup));
         type(login, R.id.signup_username, USER);
         type(login, R.id.signup_email, EMAIL);
         type(login, R.id.signup_password, PASSWORD);
-        click(login.findViewById(R.id.signup));
-        return follow(login, Activity_verify.class);
+        return tapTo(login, R.id.signup, Activity_verify.class);
     }
 
     private Activity_home googleSignIn(Activity_Login login) {
         type(login, R.id.username, GMAIL);
-        click(login.findViewById(R.id.googlesignin));
-        return follow(login, Activity_home.class);
+        return tapTo(login, R.id.googlesignin, Activity_home.class);
     }
 
-    /** A text ad in the newspaper for tomorrow, posted with the stored session as J14 posts it. */
-    private void postAd() {
-        try {
-            JSONObject ad = new JSONObject().put("PublisherID", "1").put("PublisherSettingID", "1101")
-                    .put("CategoryID", "1").put("ClassifiedTypeID", "1").put("ClassifiedTitle", "Flat")
-                    .put("ClassifiedContent", "Flat to let").put("ClassifiedFooter", "55501234").put("MobileNo", "55501234")
-                    .put("PublicationDates", new JSONArray().put(new JSONObject().put("PublishedOnDate",
-                            ((AppController) RuntimeEnvironment.getApplication()).getDate(1))));
-            AndroidNetworking.post(Waseet_Keys.ServerURL + "api/Classified/Classified")
-                    .addHeaders("Authorization", "bearer " + pref(Waseet_Keys.access_token))
-                    .addJSONObjectBody(ad).build().getAsJSONObject(new JSONObjectRequestListener() {
-                        public void onResponse(JSONObject response) {}
-                        public void onError(ANError error) {}
-                    });
-        } catch (org.json.JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        idle();
+    /** Posts an ad, then starts the app again once the stored token has expired; My posts renews it and lists the ad. */
+    private void myPostsAfterExpiry() throws Exception {
+        post(token(), "0", false);
         assertEquals(1, server.outbox().size());
-    }
-
-    /** The app is started again once the stored token has expired; My posts renews it and lists the ad. */
-    private void myPostsAfterExpiry() {
         server.setTokenLifetimeSeconds(0);
         Activity_home home = startApp(Activity_home.class);
-        String expired = pref(Waseet_Keys.access_token);
+        String expired = token();
         server.setTokenLifetimeSeconds(3600);
         click(home.findViewById(R.id.navigation_mypost));
-        assertNotEquals(expired, pref(Waseet_Keys.access_token));
+        assertNotEquals(expired, token());
         assertTrue(texts(home.findViewById(R.id.mypost_layout)).contains("Gulf Daily"));
     }
 }

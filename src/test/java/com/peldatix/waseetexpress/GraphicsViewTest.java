@@ -1,32 +1,15 @@
 package com.peldatix.waseetexpress;
 
 import static com.peldatix.waseetexpress.MyPostsTest.BUTTONS;
-import static com.peldatix.waseetexpress.MyPostsTest.MOBILE;
-import static com.peldatix.waseetexpress.MyPostsTest.VERIFIED;
-import static com.peldatix.waseetexpress.MyPostsTest.answer;
 import static com.peldatix.waseetexpress.MyPostsTest.buttons;
-import static com.peldatix.waseetexpress.MyPostsTest.call;
-import static com.peldatix.waseetexpress.MyPostsTest.comeBack;
 import static com.peldatix.waseetexpress.MyPostsTest.detail;
-import static com.peldatix.waseetexpress.MyPostsTest.ok;
-import static com.peldatix.waseetexpress.MyPostsTest.open;
-import static com.peldatix.waseetexpress.MyPostsTest.png;
-import static com.peldatix.waseetexpress.MyPostsTest.post;
 import static com.peldatix.waseetexpress.MyPostsTest.tab;
-import static com.peldatix.waseetexpress.MyPostsTest.token;
-import static com.peldatix.waseetexpress.MyPostsTest.upload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -44,8 +27,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -61,7 +42,7 @@ public class GraphicsViewTest extends AppTestBase {
     public void graphicalAdShowsItsImageAndEditReplacesIt() throws Exception {
         Activity_home home = signIn();
         byte[] first = png(400, 300);
-        post(server, token(), upload(first), true);
+        post(token(), upload(first), true);
         click(home.findViewById(R.id.navigation_mypost));
         click(tab(home, Fragment_graphical.class).getChildAt(0));
         ActivityController<Activity_Graphics_View> view = open(home, Activity_Graphics_View.class);
@@ -70,11 +51,9 @@ public class GraphicsViewTest extends AppTestBase {
         assertEquals(ads().getJSONObject(0).getString("PublishedImageLocation"), shown);
         assertArrayEquals(first, get(shown));
 
-        File picture = picture(320, 240);
+        File picture = picture("holiday.png", 320, 240, 0);
         click(ad.findViewById(R.id.editad));
-        ShadowActivity.PermissionsRequest asked = shadowOf(ad).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        ad.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[1]);
+        grant(ad);
         ActivityController<ImageFolderActivity> folders = open(ad, ImageFolderActivity.class);
         ListView folderList = folders.get().findViewById(R.id.folderlist);
         assertEquals("Holidays", folderList.getItemAtPosition(2));
@@ -101,7 +80,7 @@ public class GraphicsViewTest extends AppTestBase {
     public void graphicalAdIsVerifiedCancelledAndPaid() throws Exception {
         signIn();
         String image = upload(png(400, 300));
-        int waiting = post(server, token(), image, false), approved = post(server, token(), image, true);
+        int waiting = post(token(), image, false), approved = post(token(), image, true);
         server.approve(approved);
         Activity_Graphics_View ad = detail(Activity_Graphics_View.class, waiting, 1, 1, false);
         answer(R.id.number, "55512345");
@@ -127,8 +106,8 @@ public class GraphicsViewTest extends AppTestBase {
     @Test
     public void pictureBelowTheSettingsMinimumIsRefused() throws Exception {
         detail(Activity_Graphics_View.class, 1, 1, 1, true);
-        picture(299, 400);
-        picture(400, 199);
+        picture("holiday.png", 299, 400, 0);
+        picture("holiday.png", 400, 199, 0);
         MultiPhotoSelectActivity photos = launch(MultiPhotoSelectActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 MultiPhotoSelectActivity.class).putExtra(Waseet_Keys.bundlekey, "All pictures"));
         for (int i = 0; i < 2; i++) {
@@ -146,29 +125,5 @@ public class GraphicsViewTest extends AppTestBase {
 
     private static byte[] get(String url) throws Exception {
         return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
-    }
-
-    private static JSONArray ads() throws Exception {
-        return call("GET", "api/Classified/ClassifiedDetailListForMobile", token(), null).getJSONArray("ClassifiedsForMobile");
-    }
-
-    /**
-     * A picture of this size in the device's media store, in the folder Pictures/Holidays. Robolectric's
-     * MediaStore.Images.Media.getBitmap reads no file: it is told the size.
-     */
-    private static File picture(int width, int height) throws Exception {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "holiday.png");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Holidays/");
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Cursor cursor = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        cursor.moveToFirst();
-        File file = new File(cursor.getString(0));
-        cursor.close();
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), png(width, height));
-        ShadowBitmapFactory.provideWidthAndHeightHints(Uri.fromFile(file), width, height);
-        return file;
     }
 }

@@ -41,8 +41,7 @@ public class HomeTest extends AppTestBase {
         home = follow(home, Activity_home.class);
         assertFlag(home, R.drawable.eng_flag);
         assertTrue(texts(home.findViewById(R.id.navigation)).contains("الرئيسية"));
-        click(home.findViewById(R.id.postads));
-        Spinner publications = follow(home, Activity_Post_classified_ads.class).findViewById(R.id.spinner_sub_publication);
+        Spinner publications = tapTo(home, R.id.postads, Activity_Post_classified_ads.class).findViewById(R.id.spinner_sub_publication);
         assertEquals("الخليج اليومية", publications.getAdapter().getItem(0));
 
         click(home.findViewById(R.id.language));

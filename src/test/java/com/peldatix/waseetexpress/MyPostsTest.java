@@ -20,22 +20,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldatix.waseetexpress.ui.Activity_Classified_View;
-import com.peldatix.waseetexpress.ui.Activity_Login;
-import com.peldatix.waseetexpress.ui.Activity_home;
 import com.peldatix.waseetexpress.ui.Fragment_classified;
 import com.peldatix.waseetexpress.ui.Fragment_graphical;
 import com.peldatix.waseetexpress.utils.Waseet_Keys;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,30 +35,21 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import javax.imageio.ImageIO;
-
 import adserver.AdServer;
 import okhttp3.FormBody;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /** J19 (My posts lists) and J20 (a classified ad's details), on ads posted with the posting screens' request. */
 public class MyPostsTest extends AppTestBase {
-    static final String MOBILE = "97455512345", TITLE = "Room in Al Sadd, 2BR", VERIFIED = "Your mobile number is verified. Your ad is waiting for approval.";
-    private ActivityController<Activity_home> home;
 
     @Test
     public void myPostsListsTheUsersOwnAdsByKindAndReloadsOnReturn() throws Exception {
-        signInKeepingHome();
+        signIn();
         server.addConfirmedUser("reader2", "reader2@example.com", PASSWORD);
         String other = call("POST", "Token", null, new FormBody.Builder().add("grant_type", "password")
                 .add("username", "reader2").add("password", PASSWORD).build()).getString("access_token");
-        post(server, other, "0", false);
-        int text = post(server, token(), "0", true);
-        post(server, token(), upload(png(400, 300)), false);
+        post(other, "0", false);
+        int text = post(token(), "0", true);
+        post(token(), upload(png(400, 300)), false);
         RecyclerView classified = myPosts(Fragment_classified.class);
         String day = new SimpleDateFormat("MMM dd\nyyyy\n", Locale.ENGLISH).format(new Date()) + "Gulf Daily\n";
         assertEquals(day + "Waiting\nWaiting\n", texts(classified));
@@ -82,8 +65,8 @@ public class MyPostsTest extends AppTestBase {
 
     @Test
     public void classifiedAdIsVerifiedEditedAndCancelledFromMyPosts() throws Exception {
-        signInKeepingHome();
-        post(server, token(), "0", false);
+        signIn();
+        post(token(), "0", false);
         RecyclerView list = myPosts(Fragment_classified.class);
         Activity_Classified_View ad = openFirst(list);
         assertFalse(ad.findViewById(R.id.editad).isEnabled());
@@ -97,13 +80,13 @@ public class MyPostsTest extends AppTestBase {
         comeBack(home);
         ad = openFirst(list);
         click(ad.findViewById(R.id.editad));
-        ((EditText) ad.findViewById(R.id.title)).setText("Room to let");
+        type(ad, R.id.title, "Room to let");
         click(ad.findViewById(R.id.editad));
         assertEquals("Edit Suceess", dialogMessage());
         ok();
         comeBack(home);
         ad = openFirst(list);
-        assertEquals("Room to let", ((EditText) ad.findViewById(R.id.title)).getText().toString());
+        assertEquals("Room to let", text(ad, R.id.title));
         click(ad.findViewById(R.id.cancelad));
         ok();
         assertEquals("Cancel Suceess", dialogMessage());
@@ -114,8 +97,8 @@ public class MyPostsTest extends AppTestBase {
 
     @Test
     public void approvedAdIsPaidInCashAfterAnUnpaidMobileTry() throws Exception {
-        signInKeepingHome();
-        server.approve(post(server, token(), "0", true));
+        signIn();
+        server.approve(post(token(), "0", true));
         RecyclerView list = myPosts(Fragment_classified.class);
         payAfterUnpaidMobileTry(server, openFirst(list));
         comeBack(home);
@@ -143,11 +126,11 @@ public class MyPostsTest extends AppTestBase {
     @Test
     public void editKeepsEachFieldWithinItsLimitAndShowsTheServersRefusal() throws Exception {
         signIn();
-        int id = post(server, token(), "0", true);
+        int id = post(token(), "0", true);
         Activity_Classified_View ad = detail(Activity_Classified_View.class, id, 1, 1, true);
         click(ad.findViewById(R.id.editad));
         EditText title = ad.findViewById(R.id.title), footer = ad.findViewById(R.id.footer);
-        assertEquals("0 7", ((TextView) ad.findViewById(R.id.title_count)).getText() + " " + ((TextView) ad.findViewById(R.id.footer_count)).getText());
+        assertEquals("0 7", text(ad, R.id.title_count) + " " + text(ad, R.id.footer_count));
         title.append("!");
         footer.append("12345678");
         assertEquals(TITLE + "|55512345", title.getText() + "|" + footer.getText());
@@ -160,7 +143,7 @@ public class MyPostsTest extends AppTestBase {
     @Test
     public void emptyNumberOrWrongCodeAsksAgain() throws Exception {
         signIn();
-        Activity_Classified_View ad = detail(Activity_Classified_View.class, post(server, token(), "0", false), 1, 1, false);
+        Activity_Classified_View ad = detail(Activity_Classified_View.class, post(token(), "0", false), 1, 1, false);
         answer(R.id.number, "");
         assertEquals(ad.getString(R.string.pleaseentermobilenumber), dialogMessage());
         ok();
@@ -171,16 +154,6 @@ public class MyPostsTest extends AppTestBase {
         ok();
         answer(R.id.verify, server.lastCode("97455500000"));
         assertEquals(VERIFIED, dialogMessage());
-    }
-
-    /** Signs in as signIn() does, keeping home's controller so that a test can come back to home. */
-    private void signInKeepingHome() {
-        server.addConfirmedUser(USER, EMAIL, PASSWORD);
-        Activity_Login login = launch(Activity_Login.class);
-        ((EditText) login.findViewById(R.id.username)).setText(USER);
-        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
-        click(login.findViewById(R.id.signin));
-        home = open(login, Activity_home.class);
     }
 
     private RecyclerView myPosts(Class<? extends Fragment> kind) {
@@ -199,21 +172,6 @@ public class MyPostsTest extends AppTestBase {
         return ((TextView) row.findViewById(R.id.status)).getText() + " " + ((TextView) row.findViewById(R.id.payment)).getText();
     }
 
-    /** As follow(), but keeps the screen's controller, so that the test can bring it back. */
-    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
-        Intent next = nextScreen(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, next).setup();
-        idle();
-        return controller;
-    }
-
-    /** The screen went behind another one and comes to the front again. */
-    static void comeBack(ActivityController<?> screen) {
-        screen.pause().stop().restart().resume();
-        idle();
-    }
-
     static RecyclerView tab(FragmentActivity home, Class<? extends Fragment> tab) {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(fragment)) return fragment.getView().findViewById(R.id.my_recycler_view);
@@ -223,16 +181,6 @@ public class MyPostsTest extends AppTestBase {
 
     static int background(View row, int id) {
         return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
-    }
-
-    static void ok() {
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    /** Types the text into a field of the dialog shown last and presses OK. */
-    static void answer(int field, String text) {
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(field)).setText(text);
-        ok();
     }
 
     /** Taps pay, checks the option (0: none) and confirms the choice. */
@@ -293,54 +241,5 @@ public class MyPostsTest extends AppTestBase {
         ad.put(Waseet_Keys.publisherimage_maxheight, "200");
         return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("hashMap", ad)
                 .putStringArrayListExtra(Waseet_Keys.publisherdates, new ArrayList<>(Collections.singletonList("2030-01-01"))));
-    }
-
-    static String token() {
-        return AppController.getsharedprefString(Waseet_Keys.access_token);
-    }
-
-    static JSONObject call(String method, String path, String token, RequestBody body) throws Exception {
-        Request.Builder request = new Request.Builder().url(Waseet_Keys.ServerURL + path).method(method, body);
-        if (token != null) request.header("Authorization", "bearer " + token);
-        return new JSONObject(new OkHttpClient().newCall(request.build()).execute().body().string());
-    }
-
-    static RequestBody json(JSONObject body) {
-        return RequestBody.create(MediaType.parse("application/json"), body.toString());
-    }
-
-    /**
-     * Posts an ad with the body the posting screens send (a text ad, or a graphical one for an
-     * uploaded imageID) and, if verified, enters the SMS code as their code dialog does; its id.
-     */
-    static int post(AdServer server, String token, String imageId, boolean verified) throws Exception {
-        boolean text = imageId.equals("0");
-        AppController app = (AppController) RuntimeEnvironment.getApplication();
-        JSONObject ad = new JSONObject().put("PublisherID", "1").put("PublisherSettingID", text ? "1101" : "1107")
-                .put("CategoryID", text ? "1" : "2").put("ClassifiedTypeID", "1").put("UserID", "0")
-                .put("PostedDate", app.getDatewithsec(0)).put("PublishedDate", app.getDatewithsec(0)).put("ApprovalDate", app.getDatewithsec(0))
-                .put("IsActive", "True").put("Price", text ? "20.0" : "150.0").put("ClassifiedContent", text ? "Two rooms" : "")
-                .put("ClassifiedTitle", text ? TITLE : "").put("ClassifiedFooter", text ? "55512345" : "").put("imageID", imageId)
-                .put("PublicationDates", new JSONArray().put(new JSONObject().put("PublishedOnDate", app.getDate(1))))
-                .put("MobileNo", MOBILE).put("LanID", "").put("ApplicationID", "1");
-        int id = call("POST", "api/Classified/Classified", token, json(ad)).getInt("ClassifiedID");
-        if (verified) {
-            call("PUT", "api/Classified/VerifyMobileNumber", token, json(new JSONObject().put("ClassifiedID", "" + id)
-                    .put("VerificationCode", server.lastCode(MOBILE)).put("LanID", "")));
-        }
-        return id;
-    }
-
-    /** Uploads a picture as the posting screen does, for the graphical setting's minimum size; its ImageID. */
-    static String upload(byte[] png) throws Exception {
-        RequestBody file = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("file1", "picture.png", RequestBody.create(MediaType.parse("image/png"), png)).build();
-        return call("POST", "/api/Classified/UploadTemp?width=300.0&Height=200.0", token(), file).getString("ImageID");
-    }
-
-    static byte[] png(int width, int height) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
     }
 }

@@ -13,7 +13,6 @@ import android.provider.Telephony;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,7 +25,6 @@ import com.peldatix.waseetexpress.ui.Activity_Post_classified_ads_supplement;
 import com.peldatix.waseetexpress.ui.Activity_home;
 import com.peldatix.waseetexpress.utils.Waseet_Keys;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -42,10 +40,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-
-import adserver.AdServer;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** J13, J14, J15, J8 and J18: the publication picker, posting classified ads, tech support, the code by SMS. */
 public class PostClassifiedTest extends AppTestBase {
@@ -77,10 +71,10 @@ public class PostClassifiedTest extends AppTestBase {
         assertEquals("Total price: 60.0 QR", send(post));
         answer(R.id.number, "55501234");
         answer(R.id.verify, server.lastCode("97455501234"));
-        assertEquals("Your mobile number is verified. Your ad is waiting for approval.", dialogMessage());
-        answer(0, null);
+        assertEquals(VERIFIED, dialogMessage());
+        ok();
         assertTrue(post.isFinishing());
-        JSONObject ad = ads(server).getJSONObject(0);
+        JSONObject ad = ads().getJSONObject(0);
         assertTrue(ad.getBoolean("Isverified"));
         assertEquals(60, ad.getInt("Price"));
         assertEquals("Engineer wanted", ad.getString("ClassifiedTitle"));
@@ -110,9 +104,9 @@ public class PostClassifiedTest extends AppTestBase {
         click(post.findViewById(R.id.Sendads));
         answer(R.id.number, "55501234");
         answer(R.id.verify, server.lastCode("97455501234"));
-        answer(0, null);
+        ok();
         assertTrue(post.isFinishing());
-        JSONObject ad = ads(server).getJSONObject(0);
+        JSONObject ad = ads().getJSONObject(0);
         assertTrue(ad.getBoolean("Isverified"));
         assertEquals("Gulf Daily Property", ad.getString("PublisherName"));
         assertEquals(90, ad.getInt("Price"));
@@ -207,12 +201,12 @@ public class PostClassifiedTest extends AppTestBase {
         assertEquals("Total price: 20.0 QR", send(post));
         answer(R.id.number, "");
         assertEquals("Please enter your mobile number", dialogMessage());
-        answer(0, null);
+        ok();
         assertEquals("Total price: 20.0 QR", dialogMessage());
         answer(R.id.number, "55501234");
         answer(R.id.verify, "0000");
         assertEquals("Wrong verification code.", dialogMessage());
-        answer(0, null);
+        ok();
         assertEquals("Please enter the verification code", dialogMessage());
     }
 
@@ -265,8 +259,8 @@ public class PostClassifiedTest extends AppTestBase {
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(server.lastCode("97455501234"), ((EditText) dialog.findViewById(R.id.verify)).getText().toString());
-        answer(0, null);
-        assertTrue(ads(server).getJSONObject(0).getBoolean("Isverified"));
+        ok();
+        assertTrue(ads().getJSONObject(0).getBoolean("Isverified"));
     }
 
     /** Signs in and opens the newspaper's classified screen from the home tile, with a type and size chosen. */
@@ -299,12 +293,6 @@ public class PostClassifiedTest extends AppTestBase {
         return LocalDate.now().plusDays(ahead).format(DATE);
     }
 
-    /** Taps a tab or tile of from and opens the screen it starts. */
-    static <T extends Activity> T tapTo(Activity from, int tap, Class<T> screen) {
-        click(from.findViewById(tap));
-        return follow(from, screen);
-    }
-
     /** Picks the entry with this text, as a tap in the spinner's list does. */
     static void choose(Activity screen, int spinner, String text) {
         Spinner view = screen.findViewById(spinner);
@@ -334,36 +322,11 @@ public class PostClassifiedTest extends AppTestBase {
         return out;
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-        idle();
-    }
-
     /** Chooses a day in the calendar dialog and confirms it. */
     static void pick(Activity screen, LocalDate date) {
         click(screen.findViewById(R.id.calander));
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    /** Types into the field (0: none) of the dialog shown last and presses its OK. */
-    static void answer(int field, String text) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        if (field != 0) ((EditText) dialog.findViewById(field)).setText(text);
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    /** The signed-in user's ads as the server lists them. */
-    static JSONArray ads(AdServer server) throws Exception {
-        Request list = new Request.Builder().url(server.url() + "api/Classified/ClassifiedDetailListForMobile?LanID=1")
-                .header("Authorization", "bearer " + AppController.getsharedprefString(Waseet_Keys.access_token)).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(list).execute()) {
-            return new JSONObject(response.body().string()).getJSONArray("ClassifiedsForMobile");
-        }
     }
 }

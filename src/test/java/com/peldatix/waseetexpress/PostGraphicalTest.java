@@ -1,27 +1,15 @@
 package com.peldatix.waseetexpress;
 
-import static com.peldatix.waseetexpress.PostClassifiedTest.ads;
-import static com.peldatix.waseetexpress.PostClassifiedTest.answer;
 import static com.peldatix.waseetexpress.PostClassifiedTest.boxes;
 import static com.peldatix.waseetexpress.PostClassifiedTest.choose;
 import static com.peldatix.waseetexpress.PostClassifiedTest.entries;
-import static com.peldatix.waseetexpress.PostClassifiedTest.tapTo;
 import static com.peldatix.waseetexpress.PostClassifiedTest.pick;
 import static com.peldatix.waseetexpress.PostClassifiedTest.send;
-import static com.peldatix.waseetexpress.PostClassifiedTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -38,14 +26,7 @@ import com.peldatix.waseetexpress.utils.Waseet_Keys;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.time.LocalDate;
@@ -54,17 +35,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 /** J16 and J17: graphical ads with a picture from the device's folders, in a newspaper and in a supplement. */
-@Config(shadows = PostGraphicalTest.ShadowImagesMedia.class)
 public class PostGraphicalTest extends AppTestBase {
-
-    /** Robolectric's legacy ImageDecoder reads a picture's stream twice and reports 100 x 100; this reads the file's real size. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class ShadowImagesMedia {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) {
-            return BitmapFactory.decodeFile(uri.getPath());
-        }
-    }
 
     @Before
     public void takePictures() throws IOException {
@@ -90,7 +61,7 @@ public class PostGraphicalTest extends AppTestBase {
         click(post.findViewById(R.id.checkBoxView));
         String location = uploadAndPost(post);
         assertEquals(400, ImageIO.read(new URL(location)).getWidth());
-        JSONObject ad = ads(server).getJSONObject(0);
+        JSONObject ad = ads().getJSONObject(0);
         assertTrue(ad.getBoolean("Isverified"));
         assertEquals(450, ad.getInt("Price"));
         assertEquals(location, ad.getString("ThumbnailImageLocation"));
@@ -108,7 +79,7 @@ public class PostGraphicalTest extends AppTestBase {
         pickPicture(supplement);
         click(supplement.findViewById(R.id.checkBoxView));
         String location = uploadAndPost(supplement);
-        JSONObject ad = ads(server).getJSONObject(0);
+        JSONObject ad = ads().getJSONObject(0);
         assertTrue(ad.getBoolean("Isverified"));
         assertEquals("Tribune Jobs", ad.getString("PublisherName"));
         assertEquals(location, ad.getString("ThumbnailImageLocation"));
@@ -119,7 +90,7 @@ public class PostGraphicalTest extends AppTestBase {
         Activity_Post_GraphicalAds post = tapTo(signIn(), R.id.postartads, Activity_Post_GraphicalAds.class);
         Activity_Post_GraphicalAds_supplement supplement = tapTo(post, R.id.supplementtab, Activity_Post_GraphicalAds_supplement.class);
         click(supplement.findViewById(R.id.addimage));
-        grant(supplement);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, grant(supplement)[0]);
         assertEquals("Please select a publication", dialogMessage());
         assertEquals("Please choose a publishing date", send(supplement));
         choose(supplement, R.id.spinner_supplement, "Gulf Daily Property");
@@ -134,14 +105,14 @@ public class PostGraphicalTest extends AppTestBase {
         assertEquals("Total price: " + text(supplement, R.id.totalprice), send(supplement));
         answer(R.id.number, "");
         assertEquals("Please enter your mobile number", dialogMessage());
-        answer(0, null);
+        ok();
         answer(R.id.number, "55501234");
         answer(R.id.verify, "0000");
         assertEquals("Wrong verification code.", dialogMessage());
-        answer(0, null);
+        ok();
         answer(R.id.verify, server.lastCode("97455501234"));
-        answer(0, null);
-        JSONObject ad = ads(server).getJSONObject(0);
+        ok();
+        JSONObject ad = ads().getJSONObject(0);
         assertTrue(ad.getBoolean("Isverified"));
         assertEquals("", ad.getString("ThumbnailImageLocation"));
     }
@@ -158,7 +129,7 @@ public class PostGraphicalTest extends AppTestBase {
         assertEquals("Total price: " + text(post, R.id.totalprice), dialogMessage());
         answer(R.id.number, "55501234");
         answer(R.id.verify, server.lastCode("97455501234"));
-        answer(0, null);
+        ok();
         assertTrue(post.isFinishing());
         return location;
     }
@@ -166,7 +137,7 @@ public class PostGraphicalTest extends AppTestBase {
     /** Adds a picture with the screen's button: folders, then the grid (the small one refused), the viewer's select, and back. */
     private static void pickPicture(Activity post) {
         click(post.findViewById(R.id.addimage));
-        grant(post);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, grant(post)[0]);
         ImageFolderActivity folders = follow(post, ImageFolderActivity.class);
         AdapterView<?> list = folders.findViewById(R.id.folderlist);
         assertEquals(Arrays.asList("All pictures", "Camera pictures", "Holidays"), Arrays.asList(list.getItemAtPosition(0), list.getItemAtPosition(1), list.getItemAtPosition(2)));
@@ -187,35 +158,9 @@ public class PostGraphicalTest extends AppTestBase {
         resume(post);
     }
 
-    /** Answers the storage permission request as a person allowing it. */
-    private static void grant(Activity screen) {
-        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[1]);
-        idle();
-    }
-
     private static void resume(Activity screen) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
         idle();
-    }
-
-    /** Saves a PNG of that size among the device's pictures, in Pictures/Holidays. */
-    private static void picture(String name, int width, int height, long taken) throws IOException {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Holidays/");
-        values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (Cursor row = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            row.moveToFirst();
-            File file = new File(row.getString(0));
-            file.getParentFile().mkdirs();
-            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
-        }
     }
 }

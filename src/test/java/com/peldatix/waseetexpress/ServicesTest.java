@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.peldatix.waseetexpress.ui.Activity_OtherServices;
 import com.peldatix.waseetexpress.ui.Activity_QatarOffice_Details;
@@ -55,8 +54,7 @@ public class ServicesTest extends AppTestBase {
     @Test
     public void eachQatarOfficeTileShowsItsOwnDetailsAndUpOrBackReturns() {
         Activity_home home = signIn();
-        click(home.findViewById(R.id.qataroffice));
-        Activity_Qatar_Office office = follow(home, Activity_Qatar_Office.class);
+        Activity_Qatar_Office office = tapTo(home, R.id.qataroffice, Activity_Qatar_Office.class);
         ViewGroup tiles = (ViewGroup) office.findViewById(R.id.qataroperator).getParent();
         assertEquals(12, tiles.getChildCount());
         Set<String> descriptions = new HashSet<>();
@@ -84,8 +82,7 @@ public class ServicesTest extends AppTestBase {
                 "socialmedia_marketing.html", "socialmedia_marketing.html", "socialmedia_marketing.html",
                 "webdev.html"};
         Activity_home home = signIn();
-        click(home.findViewById(R.id.digitalmarketing));
-        Activity_OtherServices services = follow(home, Activity_OtherServices.class);
+        Activity_OtherServices services = tapTo(home, R.id.digitalmarketing, Activity_OtherServices.class);
         ViewGroup tiles = (ViewGroup) services.findViewById(R.id.bulksms).getParent();
         assertEquals(pages.length, tiles.getChildCount());
         for (int i = 0; i < pages.length; i++) {
@@ -123,10 +120,6 @@ public class ServicesTest extends AppTestBase {
         assertTrue(sms.getDataString(), sms.getScheme().startsWith("sms"));
         assertEquals("55501234", sms.getData().getSchemeSpecificPart());
         assertEquals("s", sms.getStringExtra("sms_body"));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static boolean mentionsAWordOf(String text, String title) {
