@@ -1,7 +1,7 @@
 // Stands in for the newspaper's ad server at Waseet_Keys.ServerURL (".../API/"): a small working
 // replacement that keeps accounts, tokens, ads and images in memory. Plain stand-ins inside it:
-// the SMS gateway and e-mail (an outbox), the mobile-billing provider (answers unpaid unless a
-// test sets it paid) and the Google token check (any non-empty token).
+// the SMS gateway and e-mail (an outbox), the mobile-billing provider (answers unpaid) and
+// the Google token check (any non-empty token).
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -53,7 +53,6 @@ public class AdServer {
     private final Map<Integer, byte[]> images = new HashMap<>();
     private final List<String[]> outbox = new ArrayList<>();
     private long tokenLifetimeSeconds = 14 * 24 * 3600;
-    private boolean billingPaid;
     private int nextId = 1;
 
     private static class User {
@@ -99,11 +98,6 @@ public class AdServer {
 
     public synchronized void setTokenLifetimeSeconds(long seconds) {
         tokenLifetimeSeconds = seconds;
-    }
-
-    /** The mobile-billing stand-in answers unpaid until a test sets it paid. */
-    public synchronized void setBillingPaid(boolean paid) {
-        billingPaid = paid;
     }
 
     public synchronized void addConfirmedUser(String userName, String email, String password) {
@@ -421,13 +415,8 @@ public class AdServer {
                 if (ad.payCode == null || !ad.payCode.equals(in.optString("VerificationCode"))) {
                     return result(false, catalogue.message("wrongCode", lan));
                 }
-                if (!billingPaid) {
-                    ad.payment = PAY_FAILED;
-                    return result(false, catalogue.message("unpaid", lan));
-                }
-                ad.payment = PAY_APPROVED;
-                ad.payCode = null;
-                return result(true, catalogue.message("paid", lan));
+                ad.payment = PAY_FAILED;
+                return result(false, catalogue.message("unpaid", lan));
             default:
                 return null;
         }
