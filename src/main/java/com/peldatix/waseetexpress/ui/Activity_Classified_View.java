@@ -71,9 +71,10 @@ public class Activity_Classified_View extends BaseActivity implements View.OnCli
      */
     int Title_count, Content_count, Footer_count;
     /**
-     * Last text of each field that afterTextChanged accepted (lasttext is the title's).
+     * Text of the edited field before this edit (beforeTextChanged); afterTextChanged restores it
+     * when the edit passes the field's limit.
      */
-    String lasttext = "", lastcontent = "", lastfooter = "";
+    String lasttext = "";
     String MobileNumber = "";
     String VerifyCode = "";
     /**
@@ -851,7 +852,7 @@ public class Activity_Classified_View extends BaseActivity implements View.OnCli
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
+        lasttext = s.toString();
     }
 
     @Override
@@ -892,11 +893,11 @@ public class Activity_Classified_View extends BaseActivity implements View.OnCli
 
             if (s.length() > Content_count) {
                 content.removeTextChangedListener(this);
-                content.setText(lastcontent);
-                content.setSelection(lastcontent.length());
+                content.setText(lasttext);
+                content.setSelection(lasttext.length());
                 content.addTextChangedListener(this);
             } else {
-                lastcontent = s.toString();
+                lasttext = s.toString();
             }
         } else if (footer.getText().hashCode() == s.hashCode()) {
             footer_count.setText("" + (Footer_count - s.length()));
@@ -906,11 +907,11 @@ public class Activity_Classified_View extends BaseActivity implements View.OnCli
 
             if (s.length() > Footer_count) {
                 footer.removeTextChangedListener(this);
-                footer.setText(lastfooter);
-                footer.setSelection(lastfooter.length());
+                footer.setText(lasttext);
+                footer.setSelection(lasttext.length());
                 footer.addTextChangedListener(this);
             } else {
-                lastfooter = s.toString();
+                lasttext = s.toString();
             }
         }
     }
