@@ -211,6 +211,20 @@ public class AppController extends Application {
      * started and acc is finished.
      */
     public static void LoginAgain_SocialMedia(Activity acc){
+        renewSocialSession(new Runnable() {
+            @Override
+            public void run() {
+                acc.startActivity(new Intent(acc, Activity_Splash.class));
+                acc.finish();
+            }
+        });
+    }
+
+    /**
+     * Renews the stored social-media session. On a false IsOk or any request error, all
+     * preferences are wiped and onRefused runs.
+     */
+    public static void renewSocialSession(final Runnable onRefused){
         AndroidNetworking.post(Waseet_Keys.ServerURL + "api/Account/RegisterExternalToken")
                 .addHeaders("User-Agent", "Android")
                 .addBodyParameter("Provider", AppController.getsharedprefString(Waseet_Keys.Provider))
@@ -235,8 +249,7 @@ public class AppController extends Application {
                                 AppController.setsharedprefBoolean(Waseet_Keys.Isverify, true);
                             }else {
                                 AppController.removeSharedpref();
-                                acc.startActivity(new Intent(acc, Activity_Splash.class));
-                                acc.finish();
+                                onRefused.run();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -248,8 +261,7 @@ public class AppController extends Application {
                         System.out.println(error.getErrorCode() + " :" + error.getErrorBody());
                         System.out.println("error: " + error.toString());
                         AppController.removeSharedpref();
-                        acc.startActivity(new Intent(acc, Activity_Splash.class));
-                        acc.finish();
+                        onRefused.run();
                     }
                 });
     }
