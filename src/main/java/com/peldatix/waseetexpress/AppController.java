@@ -179,7 +179,7 @@ public class AppController extends Application {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        System.out.println("response: " + response.toString());
+                        System.out.println("response token_type: " + response.optString("token_type"));
                         try {
                             // If a field is missing, JSONException stops here. access_token may
                             // already be stored while Isverify is left unchanged.
@@ -237,7 +237,7 @@ public class AppController extends Application {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        System.out.println("response: " + response.toString());
+                        System.out.println("response IsOk: " + response.optBoolean("IsOk"));
 
                         try {
                             // A missing IsOk throws JSONException, which is caught below. Neither

@@ -24,9 +24,13 @@ import com.peldatix.waseetexpress.ui.Activity_verify;
 import com.peldatix.waseetexpress.utils.Waseet_Keys;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 
 /** J1 to J5 and J22: start, sign in, sign up, Google, session renewal, profile. */
@@ -146,6 +150,21 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
+    public void refusedSocialRenewalAfterLeavingMyPostsSignsOut() {
+        googleSignIn(launch(Activity_Login.class));
+        ActivityController<Activity_home> home = Robolectric.buildActivity(Activity_home.class).setup();
+        idle();
+        click(home.get().findViewById(R.id.navigation_mypost));
+        AppController.setsharedprefString(Waseet_Keys.access_token, "expired");
+        AppController.setsharedprefString(Waseet_Keys.Social_Token, "");
+        // My posts reloads, the server refuses the token, and the user leaves before the renewal is answered
+        home.pause().stop().restart().resume();
+        home.pause().stop().destroy();
+        idle();
+        assertTrue(AppController.preferences.getAll().isEmpty());
+    }
+
+    @Test
     public void homeRenewsTheSessionOrDropsARefusedOne() {
         signIn();
         String token = token();
@@ -205,16 +224,24 @@ public class AccountsTest extends AppTestBase {
         return tapTo(login, R.id.googlesignin, Activity_home.class);
     }
 
-    /** Posts an ad, then starts the app again once the stored token has expired; My posts renews it and lists the ad. */
+    /** Posts an ad, then starts the app again once the stored token has expired; My posts renews it, keeps it out of the log and lists the ad. */
     private void myPostsAfterExpiry() throws Exception {
         post(token(), "0", false);
         assertEquals(1, server.outbox().size());
         server.setTokenLifetimeSeconds(0);
-        Activity_home home = startApp(Activity_home.class);
-        String expired = token();
-        server.setTokenLifetimeSeconds(3600);
-        click(home.findViewById(R.id.navigation_mypost));
-        assertNotEquals(expired, token());
-        assertTrue(texts(home.findViewById(R.id.mypost_layout)).contains("Gulf Daily"));
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            Activity_home home = startApp(Activity_home.class);
+            String expired = token();
+            server.setTokenLifetimeSeconds(3600);
+            click(home.findViewById(R.id.navigation_mypost));
+            assertNotEquals(expired, token());
+            assertTrue(texts(home.findViewById(R.id.mypost_layout)).contains("Gulf Daily"));
+            assertFalse(log.toString().contains(expired) || log.toString().contains(token()));
+        } finally {
+            System.setOut(out);
+        }
     }
 }

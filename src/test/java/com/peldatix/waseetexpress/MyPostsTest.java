@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldatix.waseetexpress.ui.Activity_Classified_View;
+import com.peldatix.waseetexpress.ui.Activity_Graphics_View;
 import com.peldatix.waseetexpress.ui.Fragment_classified;
 import com.peldatix.waseetexpress.ui.Fragment_graphical;
 import com.peldatix.waseetexpress.utils.Waseet_Keys;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -61,6 +63,18 @@ public class MyPostsTest extends AppTestBase {
         comeBack(home);
         assertEquals(day + "Approved\nWaiting\n", texts(classified));
         assertEquals(R.drawable.status_approved, background(classified.getChildAt(0), R.id.status));
+
+        // home is made again, as on turning the device, and My posts lists again
+        home.recreate();
+        idle();
+        click(home.get().findViewById(R.id.navigation_mypost));
+        assertTrue(texts(home.get().findViewById(R.id.mypost_layout)).contains(day + "Approved\nWaiting\n"));
+        // the server's lists come back empty: the rows shown before go
+        server.addConfirmedUser("reader3", "reader3@example.com", PASSWORD);
+        AppController.setsharedprefString(Waseet_Keys.access_token, call("POST", "Token", null, new FormBody.Builder().add("grant_type", "password")
+                .add("username", "reader3").add("password", PASSWORD).build()).getString("access_token"));
+        comeBack(home);
+        assertEquals("", texts(tab(home.get(), Fragment_classified.class)) + texts(tab(home.get(), Fragment_graphical.class)));
     }
 
     @Test
@@ -103,6 +117,18 @@ public class MyPostsTest extends AppTestBase {
         payAfterUnpaidMobileTry(server, openFirst(list));
         comeBack(home);
         assertEquals("Approved Approved", labels(list));
+    }
+
+    @Test
+    public void cashPaymentShowsTheServersError() {
+        signIn();
+        for (Class<? extends Activity> screen : Arrays.asList(Activity_Classified_View.class, Activity_Graphics_View.class)) {
+            Activity ad = detail(screen, 1, 2, 1, true);
+            Waseet_Keys.ServerURL = server.url() + "gone/";
+            pay(ad, R.id.payviacash);
+            assertTrue(dialogMessage().contains("No such path"));
+            Waseet_Keys.ServerURL = server.url();
+        }
     }
 
     @Test
@@ -172,9 +198,12 @@ public class MyPostsTest extends AppTestBase {
         return ((TextView) row.findViewById(R.id.status)).getText() + " " + ((TextView) row.findViewById(R.id.payment)).getText();
     }
 
+    /** The list of a My posts page, which the My posts fragment holds. */
     static RecyclerView tab(FragmentActivity home, Class<? extends Fragment> tab) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(fragment)) return fragment.getView().findViewById(R.id.my_recycler_view);
+        for (Fragment posts : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : posts.getChildFragmentManager().getFragments()) {
+                if (tab.isInstance(fragment)) return fragment.getView().findViewById(R.id.my_recycler_view);
+            }
         }
         throw new AssertionError("no " + tab.getSimpleName());
     }

@@ -163,6 +163,11 @@ public class PostClassifiedTest extends AppTestBase {
         for (int i : new int[]{0, 2, 3}) click(boxes(post).get(i));
         assertEquals("0.0 QR", text(post, R.id.totalprice));
         assertEquals("0", text(post, R.id.selecteddays));
+        // back to no type: the ticked dates of the setting go with it
+        click(boxes(post).get(0));
+        choose(post, R.id.spinner_type, entries(post, R.id.spinner_type).get(0));
+        assertEquals(0, boxes(post).size());
+        assertEquals("0.0 QR", text(post, R.id.totalprice));
     }
 
     @Test
@@ -170,7 +175,7 @@ public class PostClassifiedTest extends AppTestBase {
         Activity_Post_classified_ads post = openNewspaper("2 blocks");
         String title = "Senior civil engineer wanted";
         type(post, R.id.title, title);
-        type(post, R.id.content, "Roads and bridges.");
+        type(post, R.id.content, "Roads and bridges." + " ".repeat(100));
         type(post, R.id.phone, "Call 55501234 today");
         assertEquals("2", text(post, R.id.title_count));
         type(post, R.id.title, title + " now");
@@ -179,8 +184,14 @@ public class PostClassifiedTest extends AppTestBase {
         assertEquals("Call 55501234 today", text(post, R.id.phone));
         choose(post, R.id.spinner_size, "1 block");
         assertEquals(title.substring(0, 20), text(post, R.id.title));
+        assertEquals("Roads and bridges.", text(post, R.id.content));
         assertEquals("Call 55501234 t", text(post, R.id.phone));
         assertEquals("0", text(post, R.id.phonecount));
+        // over the new limit only by its closing spaces
+        choose(post, R.id.spinner_size, "2 blocks");
+        type(post, R.id.title, "Engineer wanted" + " ".repeat(10));
+        choose(post, R.id.spinner_size, "1 block");
+        assertEquals("Engineer wanted", text(post, R.id.title));
     }
 
     @Test
@@ -189,14 +200,21 @@ public class PostClassifiedTest extends AppTestBase {
         assertEquals("Please select a publication", send(post));
         choose(post, R.id.spinner_supplement, "Tribune Jobs");
         choose(post, R.id.spinner_type, "Jobs");
-        choose(post, R.id.spinner_size, "1 block");
+        choose(post, R.id.spinner_size, "2 blocks");
         assertEquals("Please enter the ad content", send(post));
-        type(post, R.id.content, "Drivers wanted.");
+        type(post, R.id.content, "Drivers wanted." + " ".repeat(100));
+        choose(post, R.id.spinner_size, "1 block");
+        assertEquals("Drivers wanted.", text(post, R.id.content));
         type(post, R.id.title, "Drivers wanted in Doha now");
         assertEquals("", text(post, R.id.title));
         assertEquals("Please choose a publishing date", send(post));
         click(boxes(post).get(0));
         assertEquals("Please accept the terms and conditions", send(post));
+        // another type and no size yet: the ticked date goes with the setting
+        choose(post, R.id.spinner_type, "Property");
+        assertEquals("Please choose a publishing date", send(post));
+        choose(post, R.id.spinner_size, "1 block");
+        click(boxes(post).get(0));
         click(post.findViewById(R.id.checkBoxView));
         assertEquals("Total price: 20.0 QR", send(post));
         answer(R.id.number, "");

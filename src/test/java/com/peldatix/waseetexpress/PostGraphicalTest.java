@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.time.LocalDate;
@@ -49,6 +50,10 @@ public class PostGraphicalTest extends AppTestBase {
         choose(post, R.id.spinner_type, "Jobs");
         choose(post, R.id.spinner_size, "2 blocks");
         pick(post, LocalDate.now().plusDays(12));
+        // back to no type: the picked date goes with the setting
+        choose(post, R.id.spinner_type, entries(post, R.id.spinner_type).get(0));
+        assertEquals(0, boxes(post).size());
+        choose(post, R.id.spinner_type, "Jobs");
         // another size brings another setting: its boxes start afresh, and the same day can be picked again
         choose(post, R.id.spinner_size, "1 block");
         assertEquals(Arrays.asList("Quarter page"), entries(post, R.id.spinner_settings));
@@ -59,6 +64,12 @@ public class PostGraphicalTest extends AppTestBase {
         pickPicture(post);
         assertEquals(View.VISIBLE, post.findViewById(R.id.img).getVisibility());
         click(post.findViewById(R.id.checkBoxView));
+        // the picked file is gone when send is tapped: the screen asks for an image
+        File picked = new File(AppController.getsharedprefString(Waseet_Keys.SelectedImage)), moved = new File(picked + ".moved");
+        assertTrue(picked.renameTo(moved));
+        assertEquals(post.getString(R.string.add_image), send(post));
+        assertEquals(View.GONE, post.findViewById(R.id.loading).getVisibility());
+        assertTrue(moved.renameTo(picked));
         String location = uploadAndPost(post);
         assertEquals(400, ImageIO.read(new URL(location)).getWidth());
         JSONObject ad = ads().getJSONObject(0);

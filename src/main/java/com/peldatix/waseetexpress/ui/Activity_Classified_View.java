@@ -496,6 +496,8 @@ public class Activity_Classified_View extends BaseActivity implements View.OnCli
                                         PayClassified_cash();
                                     }
                                 }
+                            } else {
+                                alert_ok(error.getErrorBody());
                             }
                             System.out.println(error.getErrorCode() + " :" + error.getErrorBody());
                         } else {
@@ -968,7 +970,7 @@ public class Activity_Classified_View extends BaseActivity implements View.OnCli
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        System.out.println("response: " + response.toString());
+                        System.out.println("response IsOk: " + response.optBoolean("IsOk"));
 
                         try {
                             if (response.getBoolean("IsOk")) {

@@ -213,7 +213,7 @@ public class Activity_Graphics_View extends BaseActivity implements View.OnClick
      * Two flags drive the image edit across screens. Imageselected means a picked image is waiting
      * to upload, and ImageuploadedDone means the uploaded image was accepted and the ad may be
      * edited. The upload check runs first. ImageID stays empty until an upload from this screen
-     * succeeds, so the done flag alone never sends an edit.
+     * succeeds, so the done flag alone never sends an edit; it is cleared once the edit is sent.
      */
     @Override
     protected void onResume() {
@@ -224,6 +224,7 @@ public class Activity_Graphics_View extends BaseActivity implements View.OnClick
         if (AppController.getsharedprefBoolean(Waseet_Keys.ImageuploadedDone)) {
             if (!ImageID.isEmpty()) {
                 EditClassified();
+                AppController.setsharedprefBoolean(Waseet_Keys.ImageuploadedDone, false);
             }
         }
     }
@@ -343,6 +344,8 @@ public class Activity_Graphics_View extends BaseActivity implements View.OnClick
                             alert_ok(error.getErrorCode() + ":" + error.getErrorBody());
                         }
                     });
+        } else {
+            loading.setVisibility(View.GONE);
         }
     }
 
@@ -518,13 +521,15 @@ public class Activity_Graphics_View extends BaseActivity implements View.OnClick
                             // A 401 triggers a fresh login and then repeats this payment. Social
                             // accounts go through LoginAgain_SocialMedia, which retries on
                             // success. Other accounts retry only when AppController.LoginAgain()
-                            // returns true. Other server codes are only printed, with no dialog.
+                            // returns true. Other server codes show the server's answer.
                             if (anError.getErrorCode()==401){
                                 if (AppController.getsharedprefBoolean(Waseet_Keys.ISsocialMedia)){
                                     LoginAgain_SocialMedia();
                                 }else if (AppController.LoginAgain()) {
                                     PayClassified_cash();
                                 }
+                            } else {
+                                alert_ok(anError.getErrorBody());
                             }
                             System.out.println(anError.getErrorCode() + " :" + anError.getErrorBody());
                         } else {
@@ -880,7 +885,7 @@ public class Activity_Graphics_View extends BaseActivity implements View.OnClick
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        System.out.println("response: " + response.toString());
+                        System.out.println("response IsOk: " + response.optBoolean("IsOk"));
                         try {
                             if (response.getBoolean("IsOk")) {
                                 JSONObject tokenobj = response.getJSONObject("token");

@@ -205,7 +205,7 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        System.out.println("response: " + response.toString());
+                        System.out.println("response IsOk: " + response.optBoolean("IsOk"));
                         loading.setVisibility(View.GONE);
                         try {
                             if (response.getBoolean("IsOk")) {

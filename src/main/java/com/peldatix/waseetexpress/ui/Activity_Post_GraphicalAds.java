@@ -126,7 +126,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
      * Zero means "not chosen yet". addimage and onPermissionsGranted rely on Sub_PublicationID !=
      * 0.
      */
-    int TypeID = 0, SizeID = 0, SettingsID = 0, noofdates = 0, SelectedsizePosition = 0, PriceOfDay = 0, Publisher_ID = 0, Sub_PublicationID = 0;
+    int TypeID = 0, SizeID = 0, SettingsID = 0, noofdates = 0, SelectedsizePosition = 0, Publisher_ID = 0, Sub_PublicationID = 0;
     /**
      * One list of day names per kept setting, in settings spinner order.
      */
@@ -150,7 +150,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
     List<String> type_listname = new ArrayList<String>();
     List<String> size_listname = new ArrayList<String>();
     List<String> settings_listname = new ArrayList<String>();
-    double Price=0 , Totalprice=0 ;
+    double Price=0 , Totalprice=0 , PriceOfDay=0 ;
     /**
      * True only while a setting is selected. It gates the date picker, because showDate needs that
      * setting's days and prices.
@@ -340,6 +340,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
                     spinner_settings.setAdapter(null);
                     settings_listname.clear();
                     settingsIDListid.clear();
+                    clearDates();
                 }
             }
 
@@ -364,6 +365,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
                     spinner_settings.setAdapter(null);
                     settings_listname.clear();
                     settingsIDListid.clear();
+                    clearDates();
                 }
             }
 
@@ -553,6 +555,20 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
     }
 
     /**
+     * With no setting chosen, the calendar is closed and the date boxes, the chosen dates and the
+     * total are dropped, so nothing of an earlier setting is posted.
+     */
+    private void clearDates() {
+        Calanderenable = false;
+        dates.clear();
+        datelayout.removeAllViews();
+        Totalprice = 0;
+        noofdates = 0;
+        selecteddays.setText(String.valueOf(noofdates));
+        totalprice.setText(Totalprice + " QR");
+    }
+
+    /**
      * Builds the click handler for one date checkbox. Checking adds the date text to dates and the
      * day price to Totalprice; unchecking removes both. Example: boxes priced 100 and 150 checked
      * give 250, and unchecking the 100 one leaves 150. dates.remove drops only the first equal
@@ -561,10 +577,9 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
     private View.OnClickListener getOnClickdate(final CheckBox checkBox1, final String day) {
         return new View.OnClickListener() {
             public void onClick(View v) {
-                // The price comes from the selected setting's map, looked up by weekday name. It
-                // must be an integer string. A day missing from the map (null) or a value such as
-                // "100.5" makes Integer.parseInt throw NumberFormatException.
-                PriceOfDay = Integer.parseInt(Pricearraylist.get(SelectedsizePosition).get(day));
+                // The price comes from the selected setting's map, looked up by weekday name, and
+                // may have decimals such as "100.5". A day missing from the map (null) throws.
+                PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(day));
                 if (noofdates != 0) {
                     if (checkBox1.isChecked()) {
                         noofdates++;
@@ -631,7 +646,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
                 // without a message.
                 if (!Extradate.contains(Selected_date)) {
 
-                    PriceOfDay = Integer.parseInt(Pricearraylist.get(SelectedsizePosition).get(application.getDay(i, i1, i2)));
+                    PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(application.getDay(i, i1, i2)));
                     System.out.println("2............" + application.getDay(i, i1, i2) + " : " + PriceOfDay);
 
                     checkBoxdate = new CheckBox(Activity_Post_GraphicalAds.this);
@@ -929,6 +944,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
                             spinner_settings.setAdapter(null);
                             if (response.getBoolean("IsOk")) {
                                 Datearraylist.clear();
+                                clearDates();
                                 Pricearraylist.clear();
                                 feedarray = (JSONArray) response.get("PublisherSettings");
                                 if (feedarray.length() != 0) {
@@ -1003,8 +1019,9 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
 
     /**
      * Uploads the stored image as multipart "file1", with the current width and height bounds in
-     * the URL. It runs only when the file exists. On success it opens Activity_Image_View_URL with
-     * the returned location and id. A refusal shows the server's Message.
+     * the URL. It runs only when the file exists; otherwise the user is asked for an image. On
+     * success it opens Activity_Image_View_URL with the returned location and id. A refusal shows
+     * the server's Message.
      */
     public void fileuploadokhttptest() {
         loading.setVisibility(View.VISIBLE);
@@ -1052,6 +1069,9 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
                             alert_ok(error.getErrorCode() + ":" + error.getErrorBody());
                         }
                     });
+        } else {
+            loading.setVisibility(View.GONE);
+            alert_ok(getString(R.string.add_image));
         }
     }
 

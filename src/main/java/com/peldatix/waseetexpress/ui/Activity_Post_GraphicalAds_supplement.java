@@ -82,7 +82,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
     List<String> publicationList_list = new ArrayList<>();
     List<String> sub_publication_list = new ArrayList<>();
 
-    int TypeID = 0, SizeID = 0, SettingsID = 0, noofdates = 0, SelectedsizePosition = 0, PriceOfDay = 0, Publisher_ID = 0, Sub_PublicationID = 0;
+    int TypeID = 0, SizeID = 0, SettingsID = 0, noofdates = 0, SelectedsizePosition = 0, Publisher_ID = 0, Sub_PublicationID = 0;
     ArrayList<List<String>> Datearraylist = new ArrayList<>();
     List<String> dates = new ArrayList<>();
     List<String> color_list = new ArrayList<>();
@@ -106,7 +106,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
     List<String> settings_listname = new ArrayList<>();
     double Price = 0;
     boolean Calanderenable = false;
-    double Totalprice = 0;
+    double Totalprice = 0, PriceOfDay = 0;
     String _PublisherCategoryID, _ClassifiedCategoryID, ImageID, ImageLocation, NewsType, NewsType_normal, checkBoxText;
     TextView selecteddays, totalprice;
     Intent intent;
@@ -268,6 +268,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
                     spinner_settings.setAdapter(null);
                     settings_listname.clear();
                     settingsIDListid.clear();
+                    clearDates();
 
 
                 }
@@ -314,6 +315,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
                     spinner_settings.setAdapter(null);
                     settings_listname.clear();
                     settingsIDListid.clear();
+                    clearDates();
 
 
                 }
@@ -339,6 +341,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
                     spinner_settings.setAdapter(null);
                     settings_listname.clear();
                     settingsIDListid.clear();
+                    clearDates();
 
                 }
             }
@@ -536,14 +539,27 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
         }
     }
 
+    /**
+     * With no setting chosen, the calendar is closed and the date boxes, the chosen dates and the
+     * total are dropped, so nothing of an earlier setting is posted.
+     */
+    private void clearDates() {
+        Calanderenable = false;
+        dates.clear();
+        datelayout.removeAllViews();
+        Totalprice = 0;
+        noofdates = 0;
+        selecteddays.setText(String.valueOf(noofdates));
+        totalprice.setText(Totalprice + " QR");
+    }
+
     private View.OnClickListener getOnClickdate(final CheckBox chkTopic, final String topicID) {
         return new View.OnClickListener() {
             public void onClick(View v) {
                 // The price is looked up at click time, by day name, in the price map of the
-                // currently selected setting. The map holds strings, so a price such as "12.5"
-                // makes Integer.parseInt throw NumberFormatException. A day name missing from the
-                // map gives null, which throws too.
-                PriceOfDay = Integer.parseInt(Pricearraylist.get(SelectedsizePosition).get(topicID));
+                // currently selected setting. The map holds strings, which may have decimals such
+                // as "12.5". A day name missing from the map gives null, which throws.
+                PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(topicID));
 
                 // With no dates counted, a click is always taken as a check. Otherwise a checked
                 // box adds its date and price, and an unchecked one removes them.
@@ -632,7 +648,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
                 // A substring test on the comma-joined Extradate skips dates already offered or
                 // picked, so no second box appears for the same date.
                 if (!Extradate.contains(Selected_date)) {
-                    PriceOfDay = Integer.parseInt(Pricearraylist.get(SelectedsizePosition).get(application.getDay(year, month, day)));
+                    PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(application.getDay(year, month, day)));
                     System.out.println("2............" + application.getDay(year, month, day) + " : " + PriceOfDay);
 
                     checkBoxdate = new CheckBox(Activity_Post_GraphicalAds_supplement.this);
@@ -980,6 +996,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
                                 // Day and price lists are cleared only when the response is OK.
                                 // The name, id and size lists are cleared before the check.
                                 Datearraylist.clear();
+                                clearDates();
                                 Pricearraylist.clear();
 
                                 feedarray = (JSONArray) response.get("PublisherSettings");
@@ -1080,7 +1097,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
         String filepath = AppController.getsharedprefString(Waseet_Keys.SelectedImage);
 
         File file = new File(filepath);
-        // If the file no longer exists, no request is sent.
+        // If the file no longer exists, no request is sent and the user is asked for an image.
         if (file.exists()) {
             HashMap<String, File> hashMap = new HashMap<>();
             hashMap.put("file1", file);
@@ -1125,6 +1142,9 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
                         }
                     });
 
+        } else {
+            loading.setVisibility(View.GONE);
+            alert_ok(getString(R.string.add_image));
         }
     }
 

@@ -98,7 +98,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
      * Holds the settings spinner position and indexes Datearraylist and Pricearraylist.
      */
     int SelectedsizePosition = 0;
-    int PriceOfDay=0;
+    double PriceOfDay=0;
     int noofdates=0;
     ArrayList<String> colorsId = new ArrayList<>();
     ArrayList<String> colorsName = new ArrayList<>();
@@ -367,6 +367,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
                     spinner_settings.setAdapter(null);
                     settings_listname.clear();
                     settingsIDListid.clear();
+                    clearDates();
                 }
 
             }
@@ -390,6 +391,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
                     spinner_settings.setAdapter(null);
                     settings_listname.clear();
                     settingsIDListid.clear();
+                    clearDates();
 
                 }
             }
@@ -590,7 +592,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
             title.setVisibility(View.VISIBLE);
             titlelayout.setVisibility(View.VISIBLE);
             if (title.getText().toString().length() > TitleLength) {
-                title.setText(title.getText().toString().trim().substring(0, TitleLength));
+                title.setText(title.getText().toString().trim().substring(0, Math.min(TitleLength, title.getText().toString().trim().length())));
             } else {
                 // Setting the same text still fires afterTextChanged, which refreshes the
                 // remaining-character counter against the new limit.
@@ -607,7 +609,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
         contentlayout.setVisibility(View.VISIBLE);
         content.setVisibility(View.VISIBLE);
         if (content.getText().toString().length() > ContentLength) {
-            content.setText(content.getText().toString().trim().substring(0, ContentLength));
+            content.setText(content.getText().toString().trim().substring(0, Math.min(ContentLength, content.getText().toString().trim().length())));
         } else {
             content.setText(content.getText().toString());
         }
@@ -623,7 +625,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
             phone.setVisibility(View.VISIBLE);
             footerlayout.setVisibility(View.VISIBLE);
             if (phone.getText().toString().length() > FooterLength) {
-                phone.setText(phone.getText().toString().trim().substring(0, FooterLength));
+                phone.setText(phone.getText().toString().trim().substring(0, Math.min(FooterLength, phone.getText().toString().trim().length())));
             } else {
                 phone.setText(phone.getText().toString());
             }
@@ -760,14 +762,28 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
     }
 
     /**
+     * With no setting chosen, the calendar is closed and the date boxes, the chosen dates and the
+     * total are dropped, so nothing of an earlier setting is posted.
+     */
+    private void clearDates() {
+        Calanderenable = false;
+        dates.clear();
+        datelayout.removeAllViews();
+        Totalprice = 0;
+        noofdates = 0;
+        selecteddays.setText(String.valueOf(noofdates));
+        totalprice.setText(Totalprice + " QR");
+    }
+
+    /**
      * Builds a toggle listener: checking adds the date and its day price, unchecking removes them.
      */
     private View.OnClickListener getOnClickdate(final CheckBox checkBox, final String day) {
         return new View.OnClickListener() {
             public void onClick(View v) {
-                // The day price must be an integer string; parseInt throws on decimals such as
-                // "12.5". Example: two checked days priced 50 give Totalprice 100.0.
-                PriceOfDay = Integer.parseInt(Pricearraylist.get(SelectedsizePosition).get(day));
+                // The day price may have decimals such as "12.5". Example: two checked days
+                // priced 50 give Totalprice 100.0.
+                PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(day));
                 // Every branch does the same thing: checking adds one date and its price,
                 // unchecking subtracts them.
                 if (noofdates != 0) {
@@ -834,7 +850,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
                 // A date already offered, whether generated or picked, is skipped silently because
                 // its text is already in Extradate.
                 if (!Extradate.contains(Selected_date)) {
-                    PriceOfDay = Integer.parseInt(Pricearraylist.get(SelectedsizePosition).get(application.getDay(year, month, day)));
+                    PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(application.getDay(year, month, day)));
                     System.out.println("2............" + application.getDay(year, month, day) + " : " + PriceOfDay);
 
                     checkBoxdate = new CheckBox(this);
@@ -1114,6 +1130,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
                     spinner_settings.setAdapter(null);
                     if (response.getBoolean("IsOk")) {
                         Datearraylist.clear();
+                        clearDates();
                         Pricearraylist.clear();
                         feedarraysettings = (JSONArray) response.get("PublisherSettings");
                         if (feedarraysettings.length() == 0) {

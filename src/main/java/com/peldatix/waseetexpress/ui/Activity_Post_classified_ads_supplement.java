@@ -127,7 +127,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
      * Index into Datearraylist and Pricearraylist for the date picker and the date checkboxes.
      */
     int SelectedsizePosition = 0;
-    int PriceOfDay = 0;
+    double PriceOfDay = 0;
     int noofdates = 0;
     ArrayList<String> colorsId = new ArrayList<>();
     ArrayList<String> colorsName = new ArrayList<>();
@@ -330,6 +330,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
                     spinner_settings.setAdapter(null);
                     settings_listname.clear();
                     settingsIDListid.clear();
+                    clearDates();
                 }
             }
 
@@ -366,6 +367,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
                     spinner_settings.setAdapter(null);
                     settings_listname.clear();
                     settingsIDListid.clear();
+                    clearDates();
                 }
             }
             @Override
@@ -385,6 +387,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
                     spinner_settings.setAdapter(null);
                     settings_listname.clear();
                     settingsIDListid.clear();
+                    clearDates();
                 }
             }
             @Override
@@ -592,7 +595,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
             title.setVisibility(View.VISIBLE);
             titlelayout.setVisibility(View.VISIBLE);
             if (title.getText().toString().length() > TitleLength) {
-                title.setText(title.getText().toString().trim().substring(0, TitleLength));
+                title.setText(title.getText().toString().trim().substring(0, Math.min(TitleLength, title.getText().toString().trim().length())));
             }else {
                 title.setText(title.getText().toString());
             }
@@ -607,7 +610,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
             content.setVisibility(View.VISIBLE);
             contentlayout.setVisibility(View.VISIBLE);
             if (content.getText().toString().length() > ContentLength) {
-                content.setText(content.getText().toString().trim().substring(0, ContentLength));
+                content.setText(content.getText().toString().trim().substring(0, Math.min(ContentLength, content.getText().toString().trim().length())));
             }else {
                 content.setText(content.getText().toString());
             }
@@ -624,7 +627,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
             phone.setVisibility(View.VISIBLE);
             footerlayout.setVisibility(View.VISIBLE);
             if (phone.getText().toString().length() > FooterLength) {
-                phone.setText(phone.getText().toString().trim().substring(0, FooterLength));
+                phone.setText(phone.getText().toString().trim().substring(0, Math.min(FooterLength, phone.getText().toString().trim().length())));
             }else {
                 phone.setText(phone.getText().toString());
             }
@@ -751,6 +754,20 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
 
 
     /**
+     * With no setting chosen, the calendar is closed and the date boxes, the chosen dates and the
+     * total are dropped, so nothing of an earlier setting is posted.
+     */
+    private void clearDates() {
+        Calanderenable = false;
+        dates.clear();
+        datelayout.removeAllViews();
+        Totalprice = 0;
+        noofdates = 0;
+        selecteddays.setText(String.valueOf(noofdates));
+        totalprice.setText(Totalprice + " QR");
+    }
+
+    /**
      * Builds the click handler for one date box. day is the publish-day name used to look up its
      * price in Pricearraylist. Checking adds the date and its price; unchecking removes both. For
      * example, two dates at 50 give 100, and unchecking one gives 50.
@@ -759,8 +776,8 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
         return new View.OnClickListener() {
             public void onClick(View view) {
 
-                // Day prices must be whole-number strings, since parseInt throws on anything else.
-                PriceOfDay = (Integer.parseInt(Pricearraylist.get(SelectedsizePosition).get(day)));
+                // Day prices are number strings, with or without decimals.
+                PriceOfDay = (Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(day)));
                 if(noofdates!=0) {
                     if (checkBox.isChecked()) {
                         noofdates = noofdates + 1;
@@ -814,7 +831,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
             if (application.getDay(arg1,arg2,arg3).equalsIgnoreCase(Datearraylist.get(SelectedsizePosition).get(i))) {
                 Selected_date = application.getDate(arg1,arg2,arg3);
                 if (!Extradate.contains(Selected_date)) {
-                    PriceOfDay = (Integer.parseInt(Pricearraylist.get(SelectedsizePosition).get(application.getDay(arg1,arg2,arg3))));
+                    PriceOfDay = (Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(application.getDay(arg1,arg2,arg3))));
                     System.out.println("2............"+application.getDay(arg1,arg2,arg3)+" : "+PriceOfDay);
                     checkBoxdate = new CheckBox(Activity_Post_classified_ads_supplement.this);
                     checkBoxdate.setText(Selected_date);
@@ -1085,6 +1102,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
                             boolean IsOk = response.getBoolean("IsOk");
                             if (IsOk) {
                                 Datearraylist.clear();
+                                clearDates();
                                 Pricearraylist.clear();
                                 feedarraysettings = (JSONArray) response.get("PublisherSettings");
                                 // Only a fully empty response raises the alert that closes the

@@ -40,6 +40,7 @@ public class Activity_QatarPin extends BaseActivity {
             public void onClick(View view) {
                 smsIntent = new Intent(Intent.ACTION_SENDTO);
                 smsIntent.setData(Uri.parse("smsto:55501234"));
+                smsIntent.putExtra("address", "55501234");
                 smsIntent.putExtra("sms_body", "s");
                 startActivity(smsIntent);
             }

@@ -48,7 +48,7 @@ public class Activity_mypost_Tab extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        Adapter adapter = new Adapter(getActivity().getSupportFragmentManager());
+        Adapter adapter = new Adapter(getChildFragmentManager());
         adapter.addFragment(new Fragment_classified(), getResources().getString(R.string.Classified));
         adapter.addFragment(new Fragment_graphical(), getResources().getString(R.string.Graphic));
         viewPager.setAdapter(adapter);

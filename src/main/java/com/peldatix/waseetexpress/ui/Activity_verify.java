@@ -96,6 +96,7 @@ public class Activity_verify extends BaseActivity implements View.OnClickListene
                         System.out.println("error: " + error.toString());
                         System.out.println(error.getErrorCode() + " :" + error.getErrorBody());
                         loading.setVisibility(View.GONE);
+                        alert_ok(error.getErrorCode() != 0 ? error.getErrorBody() : error.getErrorDetail());
                     }
                 });
 

@@ -156,13 +156,15 @@ public class Fragment_classified extends Fragment {
 
 
                                     }
-                                    adapter.notifyDataSetChanged();
                                 }
+                                // Also when no entry is listed, so rows shown before are dropped.
+                                adapter.notifyDataSetChanged();
                             }
                             loading.setVisibility( View.GONE );
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                             loading.setVisibility( View.GONE );
 
                         }
@@ -230,7 +232,8 @@ public class Fragment_classified extends Fragment {
                     final Context context = v.getContext();
                     Intent intent = new Intent(context, Activity_Classified_View.class);
                     // getAdapterPosition indexes the static feedItems, which is the adapter's
-                    // list.
+                    // list. It has no position while a data change waits for the next layout.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     PostPOJO item = feedItems.get(getAdapterPosition());
                     HashMap hashmap=new HashMap();
                     hashmap.put(Waseet_Keys.publishername,item.getPublisherName());
@@ -339,7 +342,7 @@ public class Fragment_classified extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse( JSONObject response) {
-                        System.out.println("response: " + response.toString());
+                        System.out.println("response IsOk: " + response.optBoolean("IsOk"));
                         try {
                             // On success the new token and type are stored and the list is fetched
                             // again. Otherwise the stored prefs are wiped and the user is sent
@@ -353,8 +356,10 @@ public class Fragment_classified extends Fragment {
                                 Get_List();
                             } else {
                                 AppController.removeSharedpref();
-                                startActivity(new Intent(getActivity(), Activity_Splash.class));
-                                getActivity().finish();
+                                if (isAdded()) {
+                                    startActivity(new Intent(getActivity(), Activity_Splash.class));
+                                    getActivity().finish();
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -366,10 +371,12 @@ public class Fragment_classified extends Fragment {
                         System.out.println(error.getErrorCode() + " :" + error.getErrorBody());
                         System.out.println("error: " + error.toString());
                         // Any network error here also wipes the stored prefs and ends the host
-                        // activity.
+                        // activity, if the fragment is still in one.
                         AppController.removeSharedpref();
-                        startActivity(new Intent(getActivity(), Activity_Splash.class));
-                        getActivity().finish();
+                        if (isAdded()) {
+                            startActivity(new Intent(getActivity(), Activity_Splash.class));
+                            getActivity().finish();
+                        }
                     }
                 });
 

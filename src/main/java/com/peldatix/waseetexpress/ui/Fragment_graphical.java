@@ -144,13 +144,14 @@ public class Fragment_graphical extends Fragment {
                                         item.setDates(dates);
                                         feedItems.add(item);
                                     }
-                                    // Runs once for each array entry, graphical or not.
-                                    adapter.notifyDataSetChanged();
                                 }
+                                // Also when no entry is listed, so rows shown before are dropped.
+                                adapter.notifyDataSetChanged();
                             }
                             loading.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                             loading.setVisibility(View.GONE);
                         }
                     }
@@ -180,7 +181,8 @@ public class Fragment_graphical extends Fragment {
                     Context context = v.getContext();
                     Intent intent = new Intent(context, Activity_Graphics_View.class);
                     // The position indexes the static feedItems, the same list the adapter binds
-                    // from.
+                    // from. It has no position while a data change waits for the next layout.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     PostPOJO postPOJO = feedItems.get(getAdapterPosition());
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put(Waseet_Keys.publishername, postPOJO.getPublisherName());

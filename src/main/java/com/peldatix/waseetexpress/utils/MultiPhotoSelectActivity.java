@@ -127,12 +127,13 @@ public class MultiPhotoSelectActivity extends BaseActivity {
                 pojo = filepath.get(position);
                 Filepath = pojo.getFilepath();
 
+                // An image that cannot be decoded keeps 0 x 0 and fails the size test below.
+                imageWidth = 0;
+                imageHeight = 0;
                 try {
                     // The full image is decoded only to read its width and height.
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(new File(Filepath)));
 
-                    // If decoding throws IOException, these keep the values from the previous tap
-                    // (0 on the first tap), and the size test below uses them.
                     imageWidth = bitmap.getWidth();
                     imageHeight = bitmap.getHeight();
 
