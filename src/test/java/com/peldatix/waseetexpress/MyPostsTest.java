@@ -46,10 +46,7 @@ public class MyPostsTest extends AppTestBase {
     @Test
     public void myPostsListsTheUsersOwnAdsByKindAndReloadsOnReturn() throws Exception {
         signIn();
-        server.addConfirmedUser("reader2", "reader2@example.com", PASSWORD);
-        String other = call("POST", "Token", null, new FormBody.Builder().add("grant_type", "password")
-                .add("username", "reader2").add("password", PASSWORD).build()).getString("access_token");
-        post(other, "0", false);
+        post(newUsersToken("reader2"), "0", false);
         int text = post(token(), "0", true);
         post(token(), upload(png(400, 300)), false);
         RecyclerView classified = myPosts(Fragment_classified.class);
@@ -70,9 +67,7 @@ public class MyPostsTest extends AppTestBase {
         click(home.get().findViewById(R.id.navigation_mypost));
         assertTrue(texts(home.get().findViewById(R.id.mypost_layout)).contains(day + "Approved\nWaiting\n"));
         // the server's lists come back empty: the rows shown before go
-        server.addConfirmedUser("reader3", "reader3@example.com", PASSWORD);
-        AppController.setsharedprefString(Waseet_Keys.access_token, call("POST", "Token", null, new FormBody.Builder().add("grant_type", "password")
-                .add("username", "reader3").add("password", PASSWORD).build()).getString("access_token"));
+        AppController.setsharedprefString(Waseet_Keys.access_token, newUsersToken("reader3"));
         comeBack(home);
         assertEquals("", texts(tab(home.get(), Fragment_classified.class)) + texts(tab(home.get(), Fragment_graphical.class)));
     }
@@ -180,6 +175,13 @@ public class MyPostsTest extends AppTestBase {
         ok();
         answer(R.id.verify, server.lastCode("97455500000"));
         assertEquals(VERIFIED, dialogMessage());
+    }
+
+    /** Adds a confirmed user and gives the token the server hands it for its password. */
+    private String newUsersToken(String user) throws Exception {
+        server.addConfirmedUser(user, user + "@example.com", PASSWORD);
+        return call("POST", "Token", null, new FormBody.Builder().add("grant_type", "password")
+                .add("username", user).add("password", PASSWORD).build()).getString("access_token");
     }
 
     private RecyclerView myPosts(Class<? extends Fragment> kind) {
