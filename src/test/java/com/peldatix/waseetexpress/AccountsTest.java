@@ -33,7 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 
-/** J1 to J5 and J22: start, sign in, sign up, Google, session renewal, profile. */
+/** Start, sign in, sign up, Google, session renewal, profile. */
 public class AccountsTest extends AppTestBase {
     static final String GMAIL = "reader2@example.com";
 

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J21: a graphical ad's details, its image from the server, and the edit that replaces the image. */
+/** A graphical ad's details, its image from the server, and the edit that replaces the image. */
 public class GraphicsViewTest extends AppTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import com.peldatix.waseetexpress.utils.Waseet_Keys;
 
 import org.junit.Test;
 
-/** J6 home's bottom navigation and J7 the language tile. */
+/** Home's bottom navigation and the language tile. */
 public class HomeTest extends AppTestBase {
 
     @Test

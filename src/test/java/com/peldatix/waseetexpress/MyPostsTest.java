@@ -40,7 +40,7 @@ import java.util.Locale;
 import adserver.AdServer;
 import okhttp3.FormBody;
 
-/** J19 (My posts lists) and J20 (a classified ad's details), on ads posted with the posting screens' request. */
+/** My posts lists and a classified ad's details, on ads posted with the posting screens' request. */
 public class MyPostsTest extends AppTestBase {
 
     @Test

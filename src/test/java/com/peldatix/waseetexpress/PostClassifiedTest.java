@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** J13, J14, J15, J8 and J18: the publication picker, posting classified ads, tech support, the code by SMS. */
+/** The publication picker, posting classified ads, tech support, the code by SMS. */
 public class PostClassifiedTest extends AppTestBase {
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd MMMM yyyy", Locale.ENGLISH);
 

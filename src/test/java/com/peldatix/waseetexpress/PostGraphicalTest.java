@@ -35,7 +35,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/** J16 and J17: graphical ads with a picture from the device's folders, in a newspaper and in a supplement. */
+/** Graphical ads with a picture from the device's folders, in a newspaper and in a supplement. */
 public class PostGraphicalTest extends AppTestBase {
 
     @Before

@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-/** J9 to J12: the Qatar pin tile, Qatar office details, digital marketing pages, Qatar pin SMS. */
+/** The Qatar pin tile, Qatar office details, digital marketing pages, Qatar pin SMS. */
 public class ServicesTest extends AppTestBase {
     private static final String PIN_APP = "com.noredoo.qmobile.droid";
 
