@@ -101,21 +101,21 @@ public class Activity_Classified_View extends BaseActivity implements View.OnCli
         HashMap<String, String> hashMap = (HashMap<String, String>) getIntent().getSerializableExtra("hashMap");
         dates = getIntent().getStringArrayListExtra(Waseet_Keys.publisherdates);
 
-        publishername = (TextView) findViewById(R.id.publishername);
-        magazinetype = (TextView) findViewById(R.id.magazinetype);
-        publishersize = (TextView) findViewById(R.id.publishersize);
-        title_count = (TextView) findViewById(R.id.title_count);
-        content_count = (TextView) findViewById(R.id.content_count);
-        footer_count = (TextView) findViewById(R.id.footer_count);
-        title = (EditText) findViewById(R.id.title);
-        content = (EditText) findViewById(R.id.content);
-        footer = (EditText) findViewById(R.id.footer);
-        totalprice = (TextView) findViewById(R.id.totalprice);
-        publishingdates = (TextView) findViewById(R.id.publishingdates);
-        editad = (TextView) findViewById(R.id.editad);
-        cancelad = (TextView) findViewById(R.id.cancelad);
-        payad = (TextView) findViewById(R.id.payad);
-        gridview = (GridView) findViewById(R.id.gridview);
+        publishername = findViewById(R.id.publishername);
+        magazinetype = findViewById(R.id.magazinetype);
+        publishersize = findViewById(R.id.publishersize);
+        title_count = findViewById(R.id.title_count);
+        content_count = findViewById(R.id.content_count);
+        footer_count = findViewById(R.id.footer_count);
+        title = findViewById(R.id.title);
+        content = findViewById(R.id.content);
+        footer = findViewById(R.id.footer);
+        totalprice = findViewById(R.id.totalprice);
+        publishingdates = findViewById(R.id.publishingdates);
+        editad = findViewById(R.id.editad);
+        cancelad = findViewById(R.id.cancelad);
+        payad = findViewById(R.id.payad);
+        gridview = findViewById(R.id.gridview);
         loading = findViewById(R.id.loading);
         layouttitle = findViewById(R.id.layouttitle);
         layoutfooter = findViewById(R.id.layoutfooter);
@@ -285,9 +285,9 @@ public class Activity_Classified_View extends BaseActivity implements View.OnCli
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.item_paymentmethod);
 
-                RadioGroup radiogp = (RadioGroup) dialog.findViewById(R.id.radiogroup);
-                final RadioButton radiopayviamobile = (RadioButton) dialog.findViewById(R.id.payviamobile);
-                final RadioButton radiopayviacash = (RadioButton) dialog.findViewById(R.id.payviacash);
+                RadioGroup radiogp = dialog.findViewById(R.id.radiogroup);
+                final RadioButton radiopayviamobile = dialog.findViewById(R.id.payviamobile);
+                final RadioButton radiopayviacash = dialog.findViewById(R.id.payviacash);
                 TextView radioconfirm = dialog.findViewById(R.id.Pay_payment);
                 radioconfirm.setOnClickListener(new View.OnClickListener() {
                     @Override

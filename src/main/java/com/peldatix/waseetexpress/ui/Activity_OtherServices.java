@@ -41,15 +41,15 @@ public class Activity_OtherServices extends BaseActivity implements View.OnClick
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        bulksms = (LinearLayout) findViewById(R.id.bulksms);
-        bulkemail = (LinearLayout) findViewById(R.id.bulkemail);
-        virtualoffice = (LinearLayout) findViewById(R.id.virtualoffice);
-        virtualfax = (LinearLayout) findViewById(R.id.virtualfax);
-        googlemap = (LinearLayout) findViewById(R.id.googlemap);
-        facebookads = (LinearLayout) findViewById(R.id.facebookads);
-        googleadwords = (LinearLayout) findViewById(R.id.googleadwords);
-        googleadsense = (LinearLayout) findViewById(R.id.googleadsense);
-        website = (LinearLayout) findViewById(R.id.website);
+        bulksms = findViewById(R.id.bulksms);
+        bulkemail = findViewById(R.id.bulkemail);
+        virtualoffice = findViewById(R.id.virtualoffice);
+        virtualfax = findViewById(R.id.virtualfax);
+        googlemap = findViewById(R.id.googlemap);
+        facebookads = findViewById(R.id.facebookads);
+        googleadwords = findViewById(R.id.googleadwords);
+        googleadsense = findViewById(R.id.googleadsense);
+        website = findViewById(R.id.website);
 
 
         // One listener serves all nine tiles and onClick dispatches by view id. A new tile needs

@@ -47,10 +47,10 @@ public class Activity_PostArtAds extends BaseActivity implements View.OnClickLis
         getSupportActionBar().setTitle(NewsType);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        magazine = (LinearLayout) findViewById(R.id.magazine);
-        newspaper = (LinearLayout) findViewById(R.id.newspaper);
-        supplementary = (LinearLayout) findViewById(R.id.supplementary);
-        privatepublication = (LinearLayout) findViewById(R.id.privatepublication);
+        magazine = findViewById(R.id.magazine);
+        newspaper = findViewById(R.id.newspaper);
+        supplementary = findViewById(R.id.supplementary);
+        privatepublication = findViewById(R.id.privatepublication);
 
 
         magazine.setOnClickListener(this);

@@ -174,28 +174,28 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
         // preview and Sendads would upload it.
         AppController.setsharedprefString(Waseet_Keys.SelectedImage, "");
 
-        spinner_sub_publication = (SearchableSpinner) findViewById(R.id.spinner_sub_publication);
-        spinner_color = (Spinner) findViewById(R.id.spinner_color);
-        spinner_type = (Spinner) findViewById(R.id.spinner_type);
-        spinner_size = (Spinner) findViewById(R.id.spinner_size);
-        spinner_settings = (Spinner) findViewById(R.id.spinner_settings);
-        newspapertab = (TextView) findViewById(R.id.newspapertab);
-        magazintab = (TextView) findViewById(R.id.magazintab);
-        supplementtab = (TextView) findViewById(R.id.supplementtab);
-        privatetab = (TextView) findViewById(R.id.privatetab);
-        selecteddays = (TextView) findViewById(R.id.selecteddays);
-        totalprice = (TextView) findViewById(R.id.totalprice);
-        typetext = (TextView) findViewById(R.id.typetext);
-        sizetext = (TextView) findViewById(R.id.sizetext);
-        calanderimage = (FrameLayout) findViewById(R.id.calander);
-        Sendads = (FrameLayout) findViewById(R.id.Sendads);
-        techsupport = (FrameLayout) findViewById(R.id.techsupport);
-        loading = (FrameLayout) findViewById(R.id.loading);
-        datelayout = (LinearLayout) findViewById(R.id.datelayout);
-        supplementlayout = (LinearLayout) findViewById(R.id.supplementlayout);
-        checkBoxView = (CheckBox) findViewById(R.id.checkBoxView);
-        addimage = (Button) findViewById(R.id.addimage);
-        img = (ImageView) findViewById(R.id.img);
+        spinner_sub_publication = findViewById(R.id.spinner_sub_publication);
+        spinner_color = findViewById(R.id.spinner_color);
+        spinner_type = findViewById(R.id.spinner_type);
+        spinner_size = findViewById(R.id.spinner_size);
+        spinner_settings = findViewById(R.id.spinner_settings);
+        newspapertab = findViewById(R.id.newspapertab);
+        magazintab = findViewById(R.id.magazintab);
+        supplementtab = findViewById(R.id.supplementtab);
+        privatetab = findViewById(R.id.privatetab);
+        selecteddays = findViewById(R.id.selecteddays);
+        totalprice = findViewById(R.id.totalprice);
+        typetext = findViewById(R.id.typetext);
+        sizetext = findViewById(R.id.sizetext);
+        calanderimage = findViewById(R.id.calander);
+        Sendads = findViewById(R.id.Sendads);
+        techsupport = findViewById(R.id.techsupport);
+        loading = findViewById(R.id.loading);
+        datelayout = findViewById(R.id.datelayout);
+        supplementlayout = findViewById(R.id.supplementlayout);
+        checkBoxView = findViewById(R.id.checkBoxView);
+        addimage = findViewById(R.id.addimage);
+        img = findViewById(R.id.img);
 
         calendar = Calendar.getInstance();
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -737,7 +737,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
                                     publisherids.add(Integer.parseInt(feedObj.getString("PublisherID")));
                                     Ispublication.add(feedObj.getString("IsPublication"));
 
-                                    colorarray = (JSONArray) feedObj.getJSONArray("MediaTypes");
+                                    colorarray = feedObj.getJSONArray("MediaTypes");
                                     colorsId = new ArrayList<String>();
                                     colorsName = new ArrayList<String>();
                                     // Each item gets a fresh SettingsPOJO and fresh lists, so
@@ -1089,7 +1089,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
             JSONArray jsonArray_dates = new JSONArray();
             for (int i = 0; i < dates.size(); i++) {
                 JSONObject itemObj = new JSONObject();
-                itemObj.put("PublishedOnDate", (String) dates.get(i));
+                itemObj.put("PublishedOnDate", dates.get(i));
                 jsonArray_dates.put(i, itemObj);
             }
 
@@ -1286,7 +1286,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
         View dialogView = inflater.inflate(layout, null);
         alertDialogBuilder.setView(dialogView);
 
-        final EditText number = (EditText) dialogView.findViewById(R.id.number);
+        final EditText number = dialogView.findViewById(R.id.number);
         alertDialogBuilder.setMessage(msg)
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -1319,7 +1319,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
         alertDialogBuilder.setView(dialogView);
 
         // This replaces the static field, so readSMS always fills the newest dialog.
-        verify = (EditText) dialogView.findViewById(R.id.verify);
+        verify = dialogView.findViewById(R.id.verify);
         alertDialogBuilder.setMessage(msg)
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

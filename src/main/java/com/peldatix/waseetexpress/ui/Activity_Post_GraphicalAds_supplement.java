@@ -123,30 +123,30 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
         // Clearing the stored image path at start means onResume shows no image until one is
         // picked on this visit.
         AppController.setsharedprefString(Waseet_Keys.SelectedImage, "");
-        selecteddays = (TextView) findViewById(R.id.selecteddays);
-        totalprice = (TextView) findViewById(R.id.totalprice);
-        typetext = (TextView) findViewById(R.id.typetext);
-        sizetext = (TextView) findViewById(R.id.sizetext);
-        calanderimage = (FrameLayout) findViewById(R.id.calander);
-        Sendads = (FrameLayout) findViewById(R.id.Sendads);
-        techsupport = (FrameLayout) findViewById(R.id.techsupport);
-        loading=(FrameLayout)findViewById(R.id.loading);
-        datelayout = (LinearLayout) findViewById(R.id.datelayout);
-        supplementlayout = (LinearLayout) findViewById(R.id.supplementlayout);
-        publisherlayout = (LinearLayout) findViewById(R.id.publisherlayout);
-        addimage = (Button) findViewById(R.id.addimage);
-        checkBoxView = (CheckBox) findViewById(R.id.checkBoxView);
-        img = (ImageView) findViewById(R.id.img);
-        spinner_sub_publication = (SearchableSpinner) findViewById(R.id.spinner_sub_publication);
-        spinner_supplement = (Spinner) findViewById(R.id.spinner_supplement);
-        spinner_color = (Spinner) findViewById(R.id.spinner_color);
-        spinner_type = (Spinner) findViewById(R.id.spinner_type);
-        spinner_size = (Spinner) findViewById(R.id.spinner_size);
-        spinner_settings = (Spinner) findViewById(R.id.spinner_settings);
-        newspapertab = (TextView) findViewById(R.id.newspapertab);
-        magazintab = (TextView) findViewById(R.id.magazintab);
-        supplementtab = (TextView) findViewById(R.id.supplementtab);
-        privatetab = (TextView) findViewById(R.id.privatetab);
+        selecteddays = findViewById(R.id.selecteddays);
+        totalprice = findViewById(R.id.totalprice);
+        typetext = findViewById(R.id.typetext);
+        sizetext = findViewById(R.id.sizetext);
+        calanderimage = findViewById(R.id.calander);
+        Sendads = findViewById(R.id.Sendads);
+        techsupport = findViewById(R.id.techsupport);
+        loading=findViewById(R.id.loading);
+        datelayout = findViewById(R.id.datelayout);
+        supplementlayout = findViewById(R.id.supplementlayout);
+        publisherlayout = findViewById(R.id.publisherlayout);
+        addimage = findViewById(R.id.addimage);
+        checkBoxView = findViewById(R.id.checkBoxView);
+        img = findViewById(R.id.img);
+        spinner_sub_publication = findViewById(R.id.spinner_sub_publication);
+        spinner_supplement = findViewById(R.id.spinner_supplement);
+        spinner_color = findViewById(R.id.spinner_color);
+        spinner_type = findViewById(R.id.spinner_type);
+        spinner_size = findViewById(R.id.spinner_size);
+        spinner_settings = findViewById(R.id.spinner_settings);
+        newspapertab = findViewById(R.id.newspapertab);
+        magazintab = findViewById(R.id.magazintab);
+        supplementtab = findViewById(R.id.supplementtab);
+        privatetab = findViewById(R.id.privatetab);
         calendar = Calendar.getInstance();
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
         // Calendar is lenient by default, so a day past the month's end rolls into the next month.
@@ -1413,7 +1413,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         final View view = getLayoutInflater().inflate(R.layout.dialog_custom_number, null);
-        number = (EditText) view.findViewById(R.id.number);
+        number = view.findViewById(R.id.number);
         builder.setMessage(message)
                 .setCancelable(false)
                 .setView(view)
@@ -1457,7 +1457,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
         final View view = getLayoutInflater().inflate(R.layout.dialog_custom_verify, null);
         // verify is static so readSMS can fill the field of the most recent dialog without an
         // instance.
-        verify = (EditText) view.findViewById(R.id.verify);
+        verify = view.findViewById(R.id.verify);
         builder.setMessage(message)
                 .setCancelable(false)
                 .setView(view)

@@ -1456,7 +1456,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
     public void Showdialog(String msg) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = (View) inflater.inflate(R.layout.dialog_custom_number, null);
+        View convertView = inflater.inflate(R.layout.dialog_custom_number, null);
         final EditText number = convertView.findViewById(R.id.number);
         // Not cancelable. An empty number shows a notice and then reopens this dialog.
         alert.setMessage(msg)
@@ -1492,7 +1492,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
     public void Showdialog_Verify(String msg) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = (View) inflater.inflate(R.layout.dialog_custom_verify, null);
+        View convertView = inflater.inflate(R.layout.dialog_custom_verify, null);
         verify = convertView.findViewById(R.id.verify);
         alert.setMessage(msg)
                 .setCancelable(false)

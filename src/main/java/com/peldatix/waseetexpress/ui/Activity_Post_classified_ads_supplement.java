@@ -1400,7 +1400,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
         AlertDialog.Builder builder = new AlertDialog.Builder(Activity_Post_classified_ads_supplement.this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.dialog_custom_number, null);
-        final EditText number = (EditText) dialogLayout.findViewById(R.id.number);
+        final EditText number = dialogLayout.findViewById(R.id.number);
         builder.setMessage(message)
                 .setCancelable(false)
                 .setView(dialogLayout)

@@ -220,11 +220,11 @@ public class Fragment_classified extends Fragment {
 
         ViewHolder(LayoutInflater inflater, ViewGroup parent) {
             super(inflater.inflate(R.layout.item_classified, parent, false));
-            publisher = (TextView) itemView.findViewById(R.id.publisher);
-            date = (TextView) itemView.findViewById(R.id.date);
-            year = (TextView) itemView.findViewById(R.id.year);
-            status= (TextView) itemView.findViewById(R.id.status);
-            payment= (TextView) itemView.findViewById(R.id.payment);
+            publisher = itemView.findViewById(R.id.publisher);
+            date = itemView.findViewById(R.id.date);
+            year = itemView.findViewById(R.id.year);
+            status= itemView.findViewById(R.id.status);
+            payment= itemView.findViewById(R.id.payment);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

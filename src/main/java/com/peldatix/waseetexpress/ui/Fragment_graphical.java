@@ -77,8 +77,8 @@ public class Fragment_graphical extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.recycler_view_classified, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
-        loading = (FrameLayout) rootView.findViewById(R.id.loading);
+        recyclerView = rootView.findViewById(R.id.my_recycler_view);
+        loading = rootView.findViewById(R.id.loading);
         activity = (Activity) rootView.getContext();
         feedItems = new ArrayList<PostPOJO>();
         adapter = new ContentAdapter(recyclerView.getContext(), feedItems);
@@ -169,12 +169,12 @@ public class Fragment_graphical extends Fragment {
 
         ViewHolder(LayoutInflater inflater, ViewGroup parent) {
             super(inflater.inflate(R.layout.item_graphics, parent, false));
-            publisher = (TextView) itemView.findViewById(R.id.publisher);
-            date = (TextView) itemView.findViewById(R.id.date);
-            year = (TextView) itemView.findViewById(R.id.year);
-            status = (TextView) itemView.findViewById(R.id.status);
-            payment = (TextView) itemView.findViewById(R.id.payment);
-            imgthump = (ImageView) itemView.findViewById(R.id.imgthump);
+            publisher = itemView.findViewById(R.id.publisher);
+            date = itemView.findViewById(R.id.date);
+            year = itemView.findViewById(R.id.year);
+            status = itemView.findViewById(R.id.status);
+            payment = itemView.findViewById(R.id.payment);
+            imgthump = itemView.findViewById(R.id.imgthump);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -50,14 +50,14 @@ public class Fragment_home extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootview=inflater.inflate(R.layout.fragment_home, container, false);
-        postads=(RelativeLayout)rootview.findViewById(R.id.postads);
-        postartads=(RelativeLayout)rootview.findViewById(R.id.postartads);
-        qataroffice=(RelativeLayout)rootview.findViewById(R.id.qataroffice);
-        digitalmarketing=(RelativeLayout)rootview.findViewById(R.id.digitalmarketing);
-        qatarpin=(RelativeLayout)rootview.findViewById(R.id.qatarpin);
-        contactus=(RelativeLayout)rootview.findViewById(R.id.contactus);
-        language=(RelativeLayout)rootview.findViewById(R.id.language);
-        languageflag=(ImageView)rootview.findViewById(R.id.languageflag);
+        postads=rootview.findViewById(R.id.postads);
+        postartads=rootview.findViewById(R.id.postartads);
+        qataroffice=rootview.findViewById(R.id.qataroffice);
+        digitalmarketing=rootview.findViewById(R.id.digitalmarketing);
+        qatarpin=rootview.findViewById(R.id.qatarpin);
+        contactus=rootview.findViewById(R.id.contactus);
+        language=rootview.findViewById(R.id.language);
+        languageflag=rootview.findViewById(R.id.languageflag);
         postads.setOnClickListener(this);
         postartads.setOnClickListener(this);
         qataroffice.setOnClickListener(this);

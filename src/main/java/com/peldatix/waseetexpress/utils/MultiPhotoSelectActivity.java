@@ -61,7 +61,7 @@ public class MultiPhotoSelectActivity extends BaseActivity {
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         imageUrls = new ArrayList<>();
 
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         getvalue = new ArrayList<>();
         filepath.clear();
         foldername = getIntent().getStringExtra(Waseet_Keys.bundlekey);
@@ -346,7 +346,7 @@ public class MultiPhotoSelectActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.row_multiphoto_item, parent, false);
                 holder = new ViewHolder();
-                holder.imageView = (ImageView) convertView.findViewById(R.id.imageView1);
+                holder.imageView = convertView.findViewById(R.id.imageView1);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
