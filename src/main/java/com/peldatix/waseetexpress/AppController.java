@@ -147,16 +147,13 @@ public class AppController extends Application {
      * A missing key yields an empty string, never null.
      */
     public static String getsharedprefString(String name){
-        String vaule =preferences.getString(name, "");
-        return vaule;
+        return preferences.getString(name, "");
     }
     public static float getsharedprefFloat(String name){
-        float vaule =preferences.getFloat(name, 0);
-        return vaule;
+        return preferences.getFloat(name, 0);
     }
     public static Boolean getsharedprefBoolean(String name){
-        boolean vaule =preferences.getBoolean(name, false);
-        return vaule;
+        return preferences.getBoolean(name, false);
     }
 
 
@@ -208,14 +205,14 @@ public class AppController extends Application {
 
     /**
      * On a false IsOk or any request error, all preferences are wiped, the splash screen is
-     * started and acc is finished.
+     * started and activity is finished.
      */
-    public static void LoginAgain_SocialMedia(Activity acc){
+    public static void LoginAgain_SocialMedia(Activity activity){
         renewSocialSession(new Runnable() {
             @Override
             public void run() {
-                acc.startActivity(new Intent(acc, Activity_Splash.class));
-                acc.finish();
+                activity.startActivity(new Intent(activity, Activity_Splash.class));
+                activity.finish();
             }
         });
     }
@@ -278,41 +275,41 @@ public class AppController extends Application {
     // Returns "<label>,<resource id>" for an order status code
     public  static String getstatus(int status) {
 
-        String ressstr = "";
+        String result = "";
         // Codes 1, 5 and any unlisted code give the same Waiting entry, and 2 and 7 share
         // Approved. Callers split on the comma.
         switch (status) {
             case 2:
-                ressstr = "Approved,2131231061";
+                result = "Approved," + R.drawable.status_approved;
                 break;
             case 3:
-                ressstr = "Cancel,2131231067";
+                result = "Cancel," + R.drawable.status_cancel;
                 break;
             case 5:
-                ressstr = "Waiting,2131231063";
+                result = "Waiting," + R.drawable.status_waiting;
                 break;
             case 6:
-                ressstr = "Failed,2131231067";
+                result = "Failed," + R.drawable.status_cancel;
                 break;
             case 7:
-                ressstr = "Approved,2131231061";
+                result = "Approved," + R.drawable.status_approved;
                 break;
             case 1:
-                ressstr = "Waiting,2131231063";
+                result = "Waiting," + R.drawable.status_waiting;
                 break;
             case 1002:
-                ressstr = "Done,2131231064";
+                result = "Done," + R.drawable.status_done;
                 break;
             case 4:
-                ressstr = "Rejected,2131231067";
+                result = "Rejected," + R.drawable.status_cancel;
                 break;
             case 8:
-                ressstr = "Error,2131231067";
+                result = "Error," + R.drawable.status_cancel;
                 break;
             default:
-                ressstr = "Waiting,2131231063";
+                result = "Waiting," + R.drawable.status_waiting;
         }
 
-        return ressstr;
+        return result;
     }
 }

@@ -272,7 +272,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // The flags overload of Html.fromHtml exists only from API 24. Older devices use the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Spanned result = Html.fromHtml(checkBoxText, Html.FROM_HTML_MODE_LEGACY);
             checkBoxView.setText(result);
         } else {
