@@ -45,15 +45,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      * switch.
      */
     public final void moveNextPage(Class<? extends Activity> className) {
-        Intent Login = new Intent(this, className);
-        startActivity(Login);
+        Intent intent = new Intent(this, className);
+        startActivity(intent);
         finish();
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
     }
 
     public final void moveNextPageWithoutfinish(Class<? extends Activity> className) {
-        Intent Login = new Intent(this, className);
-        startActivity(Login);
+        Intent intent = new Intent(this, className);
+        startActivity(intent);
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
     }
 
@@ -68,20 +68,20 @@ public abstract class BaseActivity extends AppCompatActivity {
      * order. Null values are still put as extras.
      */
     public final void moveNextPagewitoutfinishBundle_news(Class<? extends Activity> className,String BundleKey,String BundleKey4,String BundleKey2,String BundleKey3) {
-        Intent Login = new Intent(this, className);
-        Login.putExtra(Waseet_Keys.bundlekey,BundleKey);
-        Login.putExtra(Waseet_Keys.bundlekey2,BundleKey2);
-        Login.putExtra(Waseet_Keys.bundlekey3,BundleKey3);
-        Login.putExtra(Waseet_Keys.bundlekey4,BundleKey4);
-        startActivity(Login);
+        Intent intent = new Intent(this, className);
+        intent.putExtra(Waseet_Keys.bundlekey,BundleKey);
+        intent.putExtra(Waseet_Keys.bundlekey2,BundleKey2);
+        intent.putExtra(Waseet_Keys.bundlekey3,BundleKey3);
+        intent.putExtra(Waseet_Keys.bundlekey4,BundleKey4);
+        startActivity(intent);
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
     }
     public final void moveNextPagewitoutfinishBundle(Class<? extends Activity> className,String BundleKey,String BundleKey2,String BundleKey3) {
-        Intent Login = new Intent(this, className);
-        Login.putExtra(Waseet_Keys.bundlekey,BundleKey);
-        Login.putExtra(Waseet_Keys.bundlekey2,BundleKey2);
-        Login.putExtra(Waseet_Keys.bundlekey3,BundleKey3);
-        startActivity(Login);
+        Intent intent = new Intent(this, className);
+        intent.putExtra(Waseet_Keys.bundlekey,BundleKey);
+        intent.putExtra(Waseet_Keys.bundlekey2,BundleKey2);
+        intent.putExtra(Waseet_Keys.bundlekey3,BundleKey3);
+        startActivity(intent);
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
     }
 
@@ -91,15 +91,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      * slide.
      */
     public final void moveNextPageBundle_news(Class<? extends Activity> className,String BundleKey,String BundleKey4,String BundleKey2,String BundleKey3) {
-        Intent Login = new Intent(this, className);
-        Login.putExtra(Waseet_Keys.bundlekey,BundleKey);
-        Login.putExtra(Waseet_Keys.bundlekey2,BundleKey2);
-        Login.putExtra(Waseet_Keys.bundlekey3,BundleKey3);
-        Login.putExtra(Waseet_Keys.bundlekey4,BundleKey4);
+        Intent intent = new Intent(this, className);
+        intent.putExtra(Waseet_Keys.bundlekey,BundleKey);
+        intent.putExtra(Waseet_Keys.bundlekey2,BundleKey2);
+        intent.putExtra(Waseet_Keys.bundlekey3,BundleKey3);
+        intent.putExtra(Waseet_Keys.bundlekey4,BundleKey4);
 
         finish();
         overridePendingTransition(R.anim.anim_slide_in_up, R.anim.anim_slide_empty);
-        startActivity(Login);
+        startActivity(intent);
     }
 
     /**

@@ -264,10 +264,10 @@ public class Fragment_classified extends Fragment {
     private class ContentAdapter extends RecyclerView.Adapter<ViewHolder> {
 
         private List<PostPOJO> feedItems;
-        Context resources;
+        Context context;
 
-        ContentAdapter(Context resources, List<PostPOJO> feedItems) {
-            this.resources=resources;
+        ContentAdapter(Context context, List<PostPOJO> feedItems) {
+            this.context=context;
             this.feedItems = feedItems;
         }
 

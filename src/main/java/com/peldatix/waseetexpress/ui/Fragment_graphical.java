@@ -209,10 +209,10 @@ public class Fragment_graphical extends Fragment {
 
         private List<PostPOJO> feedItems;
 
-        Context resources;
+        Context context;
 
-        ContentAdapter(Context resources, List<PostPOJO> items) {
-            this.resources = resources;
+        ContentAdapter(Context context, List<PostPOJO> items) {
+            this.context = context;
             feedItems = items;
         }
 
@@ -240,7 +240,7 @@ public class Fragment_graphical extends Fragment {
 
             // The bitmap is centre-cropped, then drawn as a circle by the custom target instead of
             // being set directly.
-            Glide.with(resources)
+            Glide.with(context)
                     .load(postPOJO.getImageThump())
                     .asBitmap()
                     .centerCrop()
@@ -249,7 +249,7 @@ public class Fragment_graphical extends Fragment {
                         @Override
                         protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable circularBitmapDrawable =
-                                    RoundedBitmapDrawableFactory.create(resources.getResources(), resource);
+                                    RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                             circularBitmapDrawable.setCircular(true);
                             holder.imgthump.setImageDrawable(circularBitmapDrawable);
                         }

@@ -37,12 +37,10 @@ public class Fragment_home extends Fragment implements View.OnClickListener {
      * A package name, not an intent action. It is used both to launch that app and to build its
      * store link.
      */
-    String ACTION_CHAT = "com.noredoo.qmobile.droid";
+    String PIN_APP_PACKAGE = "com.noredoo.qmobile.droid";
     public static Fragment_home newInstance() {
 
-        Fragment_home fragmentFirst = new Fragment_home();
-
-        return fragmentFirst;
+        return new Fragment_home();
 
     }
 
@@ -144,7 +142,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener {
             break;
         case R.id.qatarpin:
             // Returns null when the package is not installed.
-            intent=getActivity().getPackageManager().getLaunchIntentForPackage(ACTION_CHAT);
+            intent=getActivity().getPackageManager().getLaunchIntentForPackage(PIN_APP_PACKAGE);
             if (intent != null){
                 startActivity(intent);
             }
@@ -153,7 +151,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener {
                 intent = new Intent(Intent.ACTION_VIEW);
                 // NEW_TASK opens the store in its own task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setData(Uri.parse("market://details?id=" + ACTION_CHAT));
+                intent.setData(Uri.parse("market://details?id=" + PIN_APP_PACKAGE));
                 getActivity().startActivity(intent);
             }
             break;
@@ -178,16 +176,16 @@ public class Fragment_home extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The mapping is not positional: value3 goes to bundlekey2, newsid to bundlekey3 and value2 to
-     * bundlekey4. Receivers read these keys, so change callers and keys together.
+     * The mapping is not positional: each value goes under the key its parameter is named after, as in
+     * BaseActivity. Receivers read these keys, so change callers and keys together.
      */
-    public final void moveNextPagewitoutfinishBundle_news(Class<? extends Activity> aclass,String value1,String value2,String value3,String newsid)
+    public final void moveNextPagewitoutfinishBundle_news(Class<? extends Activity> aclass,String BundleKey,String BundleKey4,String BundleKey2,String BundleKey3)
     {
         Intent intent= new Intent(getActivity(), aclass);
-        intent.putExtra(Waseet_Keys.bundlekey,value1);
-        intent.putExtra(Waseet_Keys.bundlekey2,value3);
-        intent.putExtra(Waseet_Keys.bundlekey3,newsid);
-        intent.putExtra(Waseet_Keys.bundlekey4,value2);
+        intent.putExtra(Waseet_Keys.bundlekey,BundleKey);
+        intent.putExtra(Waseet_Keys.bundlekey2,BundleKey2);
+        intent.putExtra(Waseet_Keys.bundlekey3,BundleKey3);
+        intent.putExtra(Waseet_Keys.bundlekey4,BundleKey4);
         startActivity(intent);
     }
 

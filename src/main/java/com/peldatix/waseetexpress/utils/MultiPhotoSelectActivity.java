@@ -38,7 +38,7 @@ public class MultiPhotoSelectActivity extends BaseActivity {
     private ArrayList<String> imageUrls;
     private ImageAdapter imageAdapter;
     ArrayList<String> mTempArry = new ArrayList<>();
-    ArrayList<GalleryPOJO> getvalue;
+    ArrayList<GalleryPOJO> galleryItems;
     ArrayList<GalleryPOJO> filepath = new ArrayList<>();
     String Filepath;
     String foldername = "";
@@ -62,7 +62,7 @@ public class MultiPhotoSelectActivity extends BaseActivity {
         imageUrls = new ArrayList<>();
 
         gridView = findViewById(R.id.gridview);
-        getvalue = new ArrayList<>();
+        galleryItems = new ArrayList<>();
         filepath.clear();
         foldername = getIntent().getStringExtra(Waseet_Keys.bundlekey);
 
@@ -76,27 +76,27 @@ public class MultiPhotoSelectActivity extends BaseActivity {
             // Every row is kept, so this view shows all images in date order.
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
-                int path = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                imageUrls.add(cursor.getString(path));
+                int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                imageUrls.add(cursor.getString(dataColumn));
                 GalleryPOJO pojo = new GalleryPOJO();
-                pojo.setFilepath(cursor.getString(path));
+                pojo.setFilepath(cursor.getString(dataColumn));
                 filepath.add(pojo);
             }
         } else {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
-                int path = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 // the parent directory name of the image decides its folder
-                String[] aux1 = cursor.getString(path).split("/");
+                String[] aux1 = cursor.getString(dataColumn).split("/");
                 // For "/storage/x/Camera/a.jpg" the split ends with "Camera", "a.jpg", so index
                 // length - 2 is "Camera". The path needs at least one '/' before the file name for
                 // this index to exist.
                 if (foldername.equalsIgnoreCase(aux1[aux1.length - 2])) {
                     // imageUrls and filepath are always appended together, so they stay the same
                     // length and order.
-                    imageUrls.add(cursor.getString(path));
+                    imageUrls.add(cursor.getString(dataColumn));
                     GalleryPOJO pojo = new GalleryPOJO();
-                    pojo.setFilepath(cursor.getString(path));
+                    pojo.setFilepath(cursor.getString(dataColumn));
                     filepath.add(pojo);
                 }
             }
@@ -273,7 +273,7 @@ public class MultiPhotoSelectActivity extends BaseActivity {
     }
 
     /**
-     * Positions index mList, which is the same list object as filepath and getvalue. Changes made
+     * Positions index mList, which is the same list object as filepath and galleryItems. Changes made
      * to filepath show up here after a notify.
      */
     public class ImageAdapter extends BaseAdapter {
@@ -285,9 +285,8 @@ public class MultiPhotoSelectActivity extends BaseActivity {
         public ImageAdapter(Context context, ArrayList<GalleryPOJO> list) {
             this.mContext = context;
             mInflater = LayoutInflater.from(mContext);
-            mList = new ArrayList<GalleryPOJO>();
             mList = list;
-            getvalue = list;
+            galleryItems = list;
             mSelectedItemsIds = new SparseBooleanArray();
 
         }

@@ -23,12 +23,12 @@ public class SmsReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Bundle pudsBundle = intent.getExtras();
-        if (pudsBundle != null) {
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
             try {
                 // The "pdus" extra holds one byte[] per message part, and each part is decoded on
                 // its own.
-                Object[] pdus = (Object[]) pudsBundle.get("pdus");
+                Object[] pdus = (Object[]) extras.get("pdus");
                 if (pdus != null) {
                     for (Object pdu : pdus) {
                         SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) pdu);
@@ -37,31 +37,30 @@ public class SmsReceiver extends BroadcastReceiver {
 
                         Log.e(TAG, "Received SMS, Sender: " + senderAddress);
                         try {
-                            String PAYSLOAD = message;
-                            if (PAYSLOAD.toLowerCase().contains(SMS_Message.toLowerCase())) {
+                            if (message.toLowerCase().contains(SMS_Message.toLowerCase())) {
                                 // Every digit in the body is kept, in order. "...Code 4821" gives
                                 // "4821", but digits anywhere else in the text are joined in as
                                 // well.
-                                final String Opuotpcode = getVerificationCodePay(PAYSLOAD);
+                                final String otpCode = getVerificationCode(message);
                                 Log.e(TAG, "OTP received");
 
                                 // pass the code to every screen that may be waiting for it
                                 try {
                                     // Each call has its own catch, so a failure in one screen does
                                     // not stop the others from being reached.
-                                    Activity_Post_classified_ads.readSMS(Opuotpcode);
+                                    Activity_Post_classified_ads.readSMS(otpCode);
                                 } catch (Exception E) {
                                 }
                                 try {
-                                    Activity_Post_classified_ads_supplement.readSMS(Opuotpcode);
+                                    Activity_Post_classified_ads_supplement.readSMS(otpCode);
                                 } catch (Exception E) {
                                 }
                                 try {
-                                    Activity_Post_GraphicalAds.readSMS(Opuotpcode);
+                                    Activity_Post_GraphicalAds.readSMS(otpCode);
                                 } catch (Exception E) {
                                 }
                                 try {
-                                    Activity_Post_GraphicalAds_supplement.readSMS(Opuotpcode);
+                                    Activity_Post_GraphicalAds_supplement.readSMS(otpCode);
                                 } catch (Exception E) {
                                 }
 
@@ -84,8 +83,8 @@ public class SmsReceiver extends BroadcastReceiver {
     /**
      * Returns an empty string when the body contains no digits.
      */
-    private String getVerificationCodePay(String paySLOAD) {
-        return paySLOAD.replaceAll("[^0-9]", "");
+    private String getVerificationCode(String body) {
+        return body.replaceAll("[^0-9]", "");
     }
 
 
