@@ -574,32 +574,32 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
      * give 250, and unchecking the 100 one leaves 150. dates.remove drops only the first equal
      * string.
      */
-    private View.OnClickListener getOnClickdate(final CheckBox checkBox1, final String day) {
+    private View.OnClickListener getOnClickdate(final CheckBox checkBox, final String day) {
         return new View.OnClickListener() {
             public void onClick(View v) {
                 // The price comes from the selected setting's map, looked up by weekday name, and
                 // may have decimals such as "100.5". A day missing from the map (null) throws.
                 PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(day));
                 if (noofdates != 0) {
-                    if (checkBox1.isChecked()) {
+                    if (checkBox.isChecked()) {
                         noofdates++;
-                        dates.add(checkBox1.getText().toString());
+                        dates.add(checkBox.getText().toString());
                         Totalprice = Totalprice + PriceOfDay;
 
                     } else {
                         if (noofdates > 1) {
                             noofdates--;
-                            dates.remove(String.valueOf(checkBox1.getText().toString()));
+                            dates.remove(checkBox.getText().toString());
                             Totalprice = Totalprice - PriceOfDay;
                         } else {
                             noofdates--;
-                            dates.remove(String.valueOf(checkBox1.getText().toString()));
+                            dates.remove(checkBox.getText().toString());
                             Totalprice = Totalprice - PriceOfDay;
                         }
                     }
                 } else {
                     noofdates++;
-                    dates.add(checkBox1.getText().toString());
+                    dates.add(checkBox.getText().toString());
                     Totalprice = Totalprice + PriceOfDay;
                 }
                 selecteddays.setText(String.valueOf(noofdates));
@@ -638,27 +638,27 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
      * with no match, it alerts that the publication is not out on that weekday. The list is never
      * empty here, because Get_secondSettings keeps only settings with at least one publish day.
      */
-    private void showDate(int i, int i1, int i2) {
+    private void showDate(int year, int month, int day) {
         for (int t = 0; t < Datearraylist.get(SelectedsizePosition).size(); t++) {
-            if (application.getDay(i, i1, i2).equalsIgnoreCase(Datearraylist.get(SelectedsizePosition).get(t))) {
-                Selected_date = application.getDate(i, i1, i2);
+            if (application.getDay(year, month, day).equalsIgnoreCase(Datearraylist.get(SelectedsizePosition).get(t))) {
+                Selected_date = application.getDate(year, month, day);
                 // A date already offered by the settings listener, or picked before, is skipped
                 // without a message.
                 if (!Extradate.contains(Selected_date)) {
 
-                    PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(application.getDay(i, i1, i2)));
-                    System.out.println("2............" + application.getDay(i, i1, i2) + " : " + PriceOfDay);
+                    PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(application.getDay(year, month, day)));
+                    System.out.println("2............" + application.getDay(year, month, day) + " : " + PriceOfDay);
 
                     checkBoxdate = new CheckBox(Activity_Post_GraphicalAds.this);
                     checkBoxdate.setText(Selected_date);
-                    checkBoxdate.setOnClickListener(getOnClickdate(checkBoxdate, application.getDay(i, i1, i2)));
+                    checkBoxdate.setOnClickListener(getOnClickdate(checkBoxdate, application.getDay(year, month, day)));
                     checkBoxdate.setPadding(10, 0, 10, 0);
                     checkBoxdate.setTextColor(ContextCompat.getColor(context, R.color.waseetgreen));
                     // setChecked does not fire the click listener, so the count, the dates list
                     // and the total are updated directly below.
                     checkBoxdate.setChecked(true);
                     datelayout.addView(checkBoxdate);
-                    getOnClickdate(checkBoxdate, application.getDay(i, i1, i2));
+                    getOnClickdate(checkBoxdate, application.getDay(year, month, day));
                     Extradate = Extradate + "," + Selected_date;
                     if (noofdates != 0) {
                         noofdates++;
@@ -672,7 +672,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
                 }
                 return;
             } else if (t == Datearraylist.get(SelectedsizePosition).size() - 1) {
-                alert_ok("This " + NewsType + " not available on " + application.getDay(i, i1, i2));
+                alert_ok("This " + NewsType + " not available on " + application.getDay(year, month, day));
                 return;
             }
         }
@@ -925,7 +925,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
                 .addHeaders("Authorization", "bearer " + AppController.getsharedprefString(Waseet_Keys.access_token))
                 .addQueryParameter("LanID", AppController.getsharedprefString(Waseet_Keys.LanguageID))
                 .addQueryParameter("sizeID",String.valueOf(SizeID))
-                .addQueryParameter("MediaTypeID",String.valueOf(ColorId))
+                .addQueryParameter("MediaTypeID",ColorId)
                 .addQueryParameter("IsPublication",IsPublication)
                 .setTag("Get_secondSettings")
                 .setPriority(Priority.MEDIUM)

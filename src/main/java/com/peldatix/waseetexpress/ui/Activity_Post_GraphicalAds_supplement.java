@@ -152,8 +152,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
         // Calendar is lenient by default, so a day past the month's end rolls into the next month.
         // On the 28th of a 30-day month, 28 + 6 = 34 becomes the 4th of the next month. The result
         // is the earliest date the picker allows and the date it opens on.
-        int wrongday = currentDay + 6;
-        calendar.set(Calendar.DAY_OF_MONTH, wrongday);
+        calendar.set(Calendar.DAY_OF_MONTH, currentDay + 6);
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -553,41 +552,41 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
         totalprice.setText(Totalprice + " QR");
     }
 
-    private View.OnClickListener getOnClickdate(final CheckBox chkTopic, final String topicID) {
+    private View.OnClickListener getOnClickdate(final CheckBox checkBox, final String day) {
         return new View.OnClickListener() {
             public void onClick(View v) {
                 // The price is looked up at click time, by day name, in the price map of the
                 // currently selected setting. The map holds strings, which may have decimals such
                 // as "12.5". A day name missing from the map gives null, which throws.
-                PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(topicID));
+                PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(day));
 
                 // With no dates counted, a click is always taken as a check. Otherwise a checked
                 // box adds its date and price, and an unchecked one removes them.
                 if (noofdates != 0) {
 
 
-                    if (chkTopic.isChecked()) {
+                    if (checkBox.isChecked()) {
                         noofdates = noofdates + 1;
-                        dates.add(chkTopic.getText().toString());
+                        dates.add(checkBox.getText().toString());
                         Totalprice = Totalprice + PriceOfDay;
                     } else {
                         if (noofdates > 1) {
                             noofdates = noofdates - 1;
                             // List.remove(Object) drops only the first equal entry, so one click
                             // removes one copy of the date.
-                            dates.remove(String.valueOf(chkTopic.getText().toString()));
+                            dates.remove(checkBox.getText().toString());
                             Totalprice = Totalprice - PriceOfDay;
 
                         } else {
                             noofdates = noofdates - 1;
-                            dates.remove(String.valueOf(chkTopic.getText().toString()));
+                            dates.remove(checkBox.getText().toString());
                             Totalprice = Totalprice - PriceOfDay;
 
                         }
                     }
                 } else {
                     noofdates = noofdates + 1;
-                    dates.add(chkTopic.getText().toString());
+                    dates.add(checkBox.getText().toString());
                     Totalprice = Totalprice + PriceOfDay;
 
                 }
@@ -597,7 +596,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
                 totalprice.setText(Totalprice + getString(R.string._QR));
 
 
-                System.out.println("............" + topicID + " : " + PriceOfDay);
+                System.out.println("............" + day + " : " + PriceOfDay);
 
             }
         };
@@ -613,10 +612,6 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
             Date date1 = calendar.getTime();
             // Days before the earliest allowed date cannot be picked.
             datePickerDialog.getDatePicker().setMinDate(date1.getTime());
-            Calendar calendardialog = Calendar.getInstance();
-            int wrongday = currentDay + 6;
-            calendardialog.set(Calendar.DAY_OF_MONTH, wrongday);
-            calendardialog.add(Calendar.MONTH, 1);
             return datePickerDialog;
         }
         return null;
@@ -969,7 +964,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
                 .addHeaders("Authorization", "bearer " + AppController.getsharedprefString(Waseet_Keys.access_token))
                 .addQueryParameter("LanID", AppController.getsharedprefString(Waseet_Keys.LanguageID))
                 .addQueryParameter("sizeID", String.valueOf(SizeID))
-                .addQueryParameter("MediaTypeID", String.valueOf(ColorId))
+                .addQueryParameter("MediaTypeID", ColorId)
                 .addQueryParameter("IsPublication", IsPublication)
                 .setTag("Get_secondSettings")
                 .setPriority(Priority.MEDIUM)

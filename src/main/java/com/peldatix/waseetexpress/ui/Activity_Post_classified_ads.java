@@ -431,7 +431,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
 
                 // The labeled break leaves both loops once four boxes exist. Each offset j is
                 // matched against every publish day name of this setting.
-                mahzar:
+                offerDates:
                 for (int j = 6; j < 30; j++) {
 
                     for (int l1 = 0; l1 < Datearraylist.get(i).size(); l1++) {
@@ -452,7 +452,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
                             /*Offer at most 4 publishing dates from days 6 to 29 ahead.*/
                             Extradate = Extradate + "," + application.getDate(j);
                             if (k==4){
-                                break mahzar;
+                                break offerDates;
                             }
                         }
 
@@ -1115,7 +1115,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
                 .addHeaders("Authorization", "bearer " + AppController.getsharedprefString(Waseet_Keys.access_token))
                 .addQueryParameter("LanID", AppController.getsharedprefString(Waseet_Keys.LanguageID))
                 .addQueryParameter("sizeID", String.valueOf(SizeID))
-                .addQueryParameter("MediaTypeID", String.valueOf(ColorId))
+                .addQueryParameter("MediaTypeID", ColorId)
                 .addQueryParameter("IsPublication", IsPublication)
                 .setTag("Get_secondSettings")
                 .setPriority(Priority.MEDIUM)

@@ -424,7 +424,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
                 datelayout.removeAllViews();
                 Extradate = "";
                 // Offer up to four publication dates, starting six days from today
-                int httphit = 0;
+                int offeredCount = 0;
                 // j counts days ahead of today, from 6 through 29. Each day whose name is one of
                 // this setting's publish days gets an unchecked box with id j. The return leaves
                 // the listener once four boxes exist, so at most four are offered. If the window
@@ -439,11 +439,11 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
                             checkBoxdate.setOnClickListener(getOnClickdate(checkBoxdate, application.getDay(j)));
                             checkBoxdate.setPadding(10, 0, 10, 0);
                             datelayout.addView(checkBoxdate);
-                            httphit++;
+                            offeredCount++;
                             // The offered date is recorded so that picking it again from the
                             // calendar adds no duplicate box.
                             Extradate = Extradate + "," + application.getDate(j);
-                            if (httphit == 4)
+                            if (offeredCount == 4)
                                 return;
                         }
                     }
@@ -786,11 +786,11 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
                     } else {
                         if (noofdates > 1) {
                             noofdates = noofdates - 1;
-                            dates.remove(String.valueOf(checkBox.getText().toString()));
+                            dates.remove(checkBox.getText().toString());
                             Totalprice = Totalprice - PriceOfDay;
                         } else {
                             noofdates = noofdates - 1;
-                            dates.remove(String.valueOf(checkBox.getText().toString()));
+                            dates.remove(checkBox.getText().toString());
                             Totalprice = Totalprice - PriceOfDay;
                         }
                     }
@@ -826,21 +826,21 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
      * Extradate, and then returns. If the last day name does not match, the user is told the
      * publication does not appear on that day. An empty day list does nothing.
      */
-    private void showDate(int arg1, int arg2, int arg3) {
+    private void showDate(int year, int month, int day) {
         for (int i = 0; i < Datearraylist.get(SelectedsizePosition).size(); i++) {
-            if (application.getDay(arg1,arg2,arg3).equalsIgnoreCase(Datearraylist.get(SelectedsizePosition).get(i))) {
-                Selected_date = application.getDate(arg1,arg2,arg3);
+            if (application.getDay(year,month,day).equalsIgnoreCase(Datearraylist.get(SelectedsizePosition).get(i))) {
+                Selected_date = application.getDate(year,month,day);
                 if (!Extradate.contains(Selected_date)) {
-                    PriceOfDay = (Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(application.getDay(arg1,arg2,arg3))));
-                    System.out.println("2............"+application.getDay(arg1,arg2,arg3)+" : "+PriceOfDay);
+                    PriceOfDay = (Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(application.getDay(year,month,day))));
+                    System.out.println("2............"+application.getDay(year,month,day)+" : "+PriceOfDay);
                     checkBoxdate = new CheckBox(Activity_Post_classified_ads_supplement.this);
                     checkBoxdate.setText(Selected_date);
-                    checkBoxdate.setOnClickListener(getOnClickdate(checkBoxdate, application.getDay(arg1,arg2,arg3)));
+                    checkBoxdate.setOnClickListener(getOnClickdate(checkBoxdate, application.getDay(year,month,day)));
                     checkBoxdate.setPadding(10, 0, 10, 0);
                     checkBoxdate.setTextColor(ContextCompat.getColor(context, R.color.waseetgreen));
                     checkBoxdate.setChecked(true);
                     datelayout.addView(checkBoxdate);
-                    View.OnClickListener onClick = getOnClickdate(checkBoxdate, application.getDay(arg1,arg2,arg3));
+                    View.OnClickListener onClick = getOnClickdate(checkBoxdate, application.getDay(year,month,day));
                     Extradate = Extradate + "," + Selected_date;
                     if(noofdates!=0) {
                         noofdates  = noofdates+1;
@@ -856,7 +856,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
                 }
                 return;
             } else if (i == Datearraylist.get(SelectedsizePosition).size() - 1) {
-                alert_ok("This news papaer not available on" + " " + application.getDay(arg1,arg2,arg3));
+                alert_ok("This news papaer not available on" + " " + application.getDay(year,month,day));
                 return;
             }
         }
@@ -1085,7 +1085,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
                 .addHeaders("Authorization", "bearer " + AppController.getsharedprefString(Waseet_Keys.access_token))
                 .addQueryParameter("LanID", AppController.getsharedprefString(Waseet_Keys.LanguageID))
                 .addQueryParameter("sizeID", String.valueOf(SizeID))
-                .addQueryParameter("MediaTypeID", String.valueOf(ColorId))
+                .addQueryParameter("MediaTypeID", ColorId)
                 .addQueryParameter("IsPublication",IsPublication)
                 .setTag("Get_secondSettings")
                 .setPriority(Priority.MEDIUM)
@@ -1251,13 +1251,13 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
      * Sends the entered code as VerificationCode for the stored ClassifiedID. A rejected code
      * shows the server message and then reopens the code dialog.
      */
-    public void PostVerify(String mobileno) {
+    public void PostVerify(String code) {
         JSONObject jasonobj = null;
         try {
 
             jasonobj = new JSONObject();
             jasonobj.put("ClassifiedID", AppController.getsharedprefString(Waseet_Keys.ClassifiedID));
-            jasonobj.put("VerificationCode", mobileno);
+            jasonobj.put("VerificationCode", code);
             jasonobj.put("LanID", AppController.getsharedprefString(Waseet_Keys.LanguageID));
 
         } catch (JSONException e) {
