@@ -743,8 +743,8 @@ public class Activity_Classified_View extends BaseActivity implements View.OnCli
     /**
      * Pressing OK on a success message leaves the screen through onBackPressed.
      */
-    public void alert_Success(String errormessage) {
-        new AlertDialog.Builder(this).setMessage(errormessage).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+    public void alert_Success(String message) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 onBackPressed();
@@ -756,8 +756,8 @@ public class Activity_Classified_View extends BaseActivity implements View.OnCli
     /**
      * Pressing OK starts the billing request. Pressing No only closes the dialog.
      */
-    public void alert_pay(String errormessage) {
-        new AlertDialog.Builder(this).setMessage(errormessage).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+    public void alert_pay(String message) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 PayClassified();
@@ -773,8 +773,8 @@ public class Activity_Classified_View extends BaseActivity implements View.OnCli
     /**
      * Cancelling the ad needs this confirmation. Pressing No leaves the ad unchanged.
      */
-    public void alert_cancel(String errormessage) {
-        new AlertDialog.Builder(this).setMessage(errormessage).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+    public void alert_cancel(String message) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 CancelClassified();

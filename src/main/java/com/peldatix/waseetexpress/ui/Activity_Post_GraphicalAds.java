@@ -126,7 +126,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
      * Zero means "not chosen yet". addimage and onPermissionsGranted rely on Sub_PublicationID !=
      * 0.
      */
-    int TypeID = 0, SizeID = 0, SettingsID = 0, noofdates = 0, SelectedsizePosition = 0, Publisher_ID = 0, Sub_PublicationID = 0;
+    int TypeID = 0, SizeID = 0, SettingsID = 0, noofdates = 0, SelectedsettingsPosition = 0, Publisher_ID = 0, Sub_PublicationID = 0;
     /**
      * One list of day names per kept setting, in settings spinner order.
      */
@@ -381,13 +381,13 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
                                        int p, long id) {
 
                 Calanderenable = true;
-                SelectedsizePosition = p;
+                SelectedsettingsPosition = p;
                 SettingsID = settingsIDListid.get(p);
                 Price = pricelist.get(p);
                 // ImageMaxWidth and ImageMaxHeight must be numeric strings, or Float.parseFloat
                 // throws. They bound the image upload.
-                AppController.setsharedprefFloat(Waseet_Keys.Imagewidth, Float.parseFloat(WidthList.get(SelectedsizePosition)));
-                AppController.setsharedprefFloat(Waseet_Keys.Imageheight, Float.parseFloat(HeightList.get(SelectedsizePosition)));
+                AppController.setsharedprefFloat(Waseet_Keys.Imagewidth, Float.parseFloat(WidthList.get(SelectedsettingsPosition)));
+                AppController.setsharedprefFloat(Waseet_Keys.Imageheight, Float.parseFloat(HeightList.get(SelectedsettingsPosition)));
 
                 // Day prices depend on the setting, so dates already chosen and the total are
                 // dropped and the date list is rebuilt.
@@ -579,7 +579,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
             public void onClick(View v) {
                 // The price comes from the selected setting's map, looked up by weekday name, and
                 // may have decimals such as "100.5". A day missing from the map (null) throws.
-                PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(day));
+                PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsettingsPosition).get(day));
                 if (noofdates != 0) {
                     if (checkBox.isChecked()) {
                         noofdates++;
@@ -639,14 +639,14 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
      * empty here, because Get_secondSettings keeps only settings with at least one publish day.
      */
     private void showDate(int year, int month, int day) {
-        for (int t = 0; t < Datearraylist.get(SelectedsizePosition).size(); t++) {
-            if (application.getDay(year, month, day).equalsIgnoreCase(Datearraylist.get(SelectedsizePosition).get(t))) {
+        for (int t = 0; t < Datearraylist.get(SelectedsettingsPosition).size(); t++) {
+            if (application.getDay(year, month, day).equalsIgnoreCase(Datearraylist.get(SelectedsettingsPosition).get(t))) {
                 Selected_date = application.getDate(year, month, day);
                 // A date already offered by the settings listener, or picked before, is skipped
                 // without a message.
                 if (!Extradate.contains(Selected_date)) {
 
-                    PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(application.getDay(year, month, day)));
+                    PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsettingsPosition).get(application.getDay(year, month, day)));
                     System.out.println("2............" + application.getDay(year, month, day) + " : " + PriceOfDay);
 
                     checkBoxdate = new CheckBox(Activity_Post_GraphicalAds.this);
@@ -671,7 +671,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
                     totalprice.setText(Totalprice + " QR");
                 }
                 return;
-            } else if (t == Datearraylist.get(SelectedsizePosition).size() - 1) {
+            } else if (t == Datearraylist.get(SelectedsettingsPosition).size() - 1) {
                 alert_ok("This " + NewsType + " not available on " + application.getDay(year, month, day));
                 return;
             }
@@ -1282,8 +1282,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
     public void Showdialog(String msg) {
          AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        int layout = R.layout.dialog_custom_number;
-        View dialogView = inflater.inflate(layout, null);
+        View dialogView = inflater.inflate(R.layout.dialog_custom_number, null);
         alertDialogBuilder.setView(dialogView);
 
         final EditText number = dialogView.findViewById(R.id.number);
@@ -1314,8 +1313,7 @@ public class Activity_Post_GraphicalAds extends BaseActivity implements View.OnC
     public void Showdialog_Verify(String msg) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        int layout = R.layout.dialog_custom_verify;
-        View dialogView = inflater.inflate(layout, null);
+        View dialogView = inflater.inflate(R.layout.dialog_custom_verify, null);
         alertDialogBuilder.setView(dialogView);
 
         // This replaces the static field, so readSMS always fills the newest dialog.

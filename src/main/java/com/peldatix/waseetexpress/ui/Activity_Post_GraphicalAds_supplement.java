@@ -82,7 +82,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
     List<String> publicationList_list = new ArrayList<>();
     List<String> sub_publication_list = new ArrayList<>();
 
-    int TypeID = 0, SizeID = 0, SettingsID = 0, noofdates = 0, SelectedsizePosition = 0, Publisher_ID = 0, Sub_PublicationID = 0;
+    int TypeID = 0, SizeID = 0, SettingsID = 0, noofdates = 0, SelectedsettingsPosition = 0, Publisher_ID = 0, Sub_PublicationID = 0;
     ArrayList<List<String>> Datearraylist = new ArrayList<>();
     List<String> dates = new ArrayList<>();
     List<String> color_list = new ArrayList<>();
@@ -354,7 +354,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 Calanderenable = true;
-                SelectedsizePosition = i;
+                SelectedsettingsPosition = i;
                 // Unlike the type and size lists, settingsIDListid has no placeholder row, so
                 // position 0 is a real setting and is used at once. The same index reads
                 // pricelist, WidthList, HeightList, Datearraylist and Pricearraylist.
@@ -364,8 +364,8 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
                 Price = pricelist.get(i);
                 // These limits become the width and Height parameters of the upload URL in
                 // fileuploadokhttptest.
-                AppController.setsharedprefFloat(Waseet_Keys.Imagewidth, Float.parseFloat(WidthList.get(SelectedsizePosition)));
-                AppController.setsharedprefFloat(Waseet_Keys.Imageheight, Float.parseFloat(HeightList.get(SelectedsizePosition)));
+                AppController.setsharedprefFloat(Waseet_Keys.Imagewidth, Float.parseFloat(WidthList.get(SelectedsettingsPosition)));
+                AppController.setsharedprefFloat(Waseet_Keys.Imageheight, Float.parseFloat(HeightList.get(SelectedsettingsPosition)));
                 datelayout.removeAllViews();
                 Extradate = "";
                 // Per-day prices come from the chosen setting, so a new setting drops all boxes,
@@ -558,7 +558,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
                 // The price is looked up at click time, by day name, in the price map of the
                 // currently selected setting. The map holds strings, which may have decimals such
                 // as "12.5". A day name missing from the map gives null, which throws.
-                PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(day));
+                PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsettingsPosition).get(day));
 
                 // With no dates counted, a click is always taken as a check. Otherwise a checked
                 // box adds its date and price, and an unchecked one removes them.
@@ -637,13 +637,13 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
      */
     private void showDate(int year, int month, int day) {
 
-        for (int i = 0; i < Datearraylist.get(SelectedsizePosition).size(); i++) {
-            if (application.getDay(year, month, day).equalsIgnoreCase(Datearraylist.get(SelectedsizePosition).get(i))) {
+        for (int i = 0; i < Datearraylist.get(SelectedsettingsPosition).size(); i++) {
+            if (application.getDay(year, month, day).equalsIgnoreCase(Datearraylist.get(SelectedsettingsPosition).get(i))) {
                 Selected_date = application.getDate(year, month, day);
                 // A substring test on the comma-joined Extradate skips dates already offered or
                 // picked, so no second box appears for the same date.
                 if (!Extradate.contains(Selected_date)) {
-                    PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(application.getDay(year, month, day)));
+                    PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsettingsPosition).get(application.getDay(year, month, day)));
                     System.out.println("2............" + application.getDay(year, month, day) + " : " + PriceOfDay);
 
                     checkBoxdate = new CheckBox(Activity_Post_GraphicalAds_supplement.this);
@@ -671,7 +671,7 @@ public class Activity_Post_GraphicalAds_supplement extends BaseActivity implemen
 
                 }
                 break;
-            } else if (i == Datearraylist.get(SelectedsizePosition).size() - 1) {
+            } else if (i == Datearraylist.get(SelectedsettingsPosition).size() - 1) {
                 alert_ok("This " + NewsType + " not available on " + application.getDay(year, month, day));
                 break;
             }

@@ -97,7 +97,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
     /**
      * Holds the settings spinner position and indexes Datearraylist and Pricearraylist.
      */
-    int SelectedsizePosition = 0;
+    int SelectedsettingsPosition = 0;
     double PriceOfDay=0;
     int noofdates=0;
     ArrayList<String> colorsId = new ArrayList<>();
@@ -409,7 +409,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
 
                 Calanderenable = true;
                 SettingsID = settingsIDListid.get(i);
-                SelectedsizePosition = i;
+                SelectedsettingsPosition = i;
                 Price = pricelist.get(i);
                 TitleLength = titleLength.get(i);
                 ContentLength = contentLength.get(i);
@@ -783,7 +783,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
             public void onClick(View v) {
                 // The day price may have decimals such as "12.5". Example: two checked days
                 // priced 50 give Totalprice 100.0.
-                PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(day));
+                PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsettingsPosition).get(day));
                 // Every branch does the same thing: checking adds one date and its price,
                 // unchecking subtracts them.
                 if (noofdates != 0) {
@@ -841,16 +841,16 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
 
     private void showDate(int year, int month, int day) {
 
-        // Day names come from the setting at SelectedsizePosition.
-        for (int k = 0; k < Datearraylist.get(SelectedsizePosition).size(); k++) {
-            if (application.getDay(year, month, day).equalsIgnoreCase(Datearraylist.get(SelectedsizePosition).get(k))) {
+        // Day names come from the setting at SelectedsettingsPosition.
+        for (int k = 0; k < Datearraylist.get(SelectedsettingsPosition).size(); k++) {
+            if (application.getDay(year, month, day).equalsIgnoreCase(Datearraylist.get(SelectedsettingsPosition).get(k))) {
 
                 Selected_date = application.getDate(year, month, day);
 
                 // A date already offered, whether generated or picked, is skipped silently because
                 // its text is already in Extradate.
                 if (!Extradate.contains(Selected_date)) {
-                    PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(application.getDay(year, month, day)));
+                    PriceOfDay = Double.parseDouble(Pricearraylist.get(SelectedsettingsPosition).get(application.getDay(year, month, day)));
                     System.out.println("2............" + application.getDay(year, month, day) + " : " + PriceOfDay);
 
                     checkBoxdate = new CheckBox(this);
@@ -889,7 +889,7 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
             }
             // Reached only when no earlier entry matched, since a match breaks out first. An empty
             // day list never shows this alert.
-            if (k == Datearraylist.get(SelectedsizePosition).size() - 1) {
+            if (k == Datearraylist.get(SelectedsettingsPosition).size() - 1) {
                 alert_ok("This news papaer not available on " +application.getDay(year, month, day));
 
             }

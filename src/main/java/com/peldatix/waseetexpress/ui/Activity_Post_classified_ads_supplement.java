@@ -126,7 +126,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
     /**
      * Index into Datearraylist and Pricearraylist for the date picker and the date checkboxes.
      */
-    int SelectedsizePosition = 0;
+    int SelectedsettingsPosition = 0;
     double PriceOfDay = 0;
     int noofdates = 0;
     ArrayList<String> colorsId = new ArrayList<>();
@@ -402,7 +402,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
                 // pricelist, the three length lists and Datearraylist, which Get_secondSettings
                 // fills together in one pass.
                 Calanderenable = true;
-                SelectedsizePosition = i;
+                SelectedsettingsPosition = i;
                 SettingsID = settingsIDListid.get(i);
                 Price = pricelist.get(i);
                 TitleLength = titleLength.get(i);
@@ -777,7 +777,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
             public void onClick(View view) {
 
                 // Day prices are number strings, with or without decimals.
-                PriceOfDay = (Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(day)));
+                PriceOfDay = (Double.parseDouble(Pricearraylist.get(SelectedsettingsPosition).get(day)));
                 if(noofdates!=0) {
                     if (checkBox.isChecked()) {
                         noofdates = noofdates + 1;
@@ -827,11 +827,11 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
      * publication does not appear on that day. An empty day list does nothing.
      */
     private void showDate(int year, int month, int day) {
-        for (int i = 0; i < Datearraylist.get(SelectedsizePosition).size(); i++) {
-            if (application.getDay(year,month,day).equalsIgnoreCase(Datearraylist.get(SelectedsizePosition).get(i))) {
+        for (int i = 0; i < Datearraylist.get(SelectedsettingsPosition).size(); i++) {
+            if (application.getDay(year,month,day).equalsIgnoreCase(Datearraylist.get(SelectedsettingsPosition).get(i))) {
                 Selected_date = application.getDate(year,month,day);
                 if (!Extradate.contains(Selected_date)) {
-                    PriceOfDay = (Double.parseDouble(Pricearraylist.get(SelectedsizePosition).get(application.getDay(year,month,day))));
+                    PriceOfDay = (Double.parseDouble(Pricearraylist.get(SelectedsettingsPosition).get(application.getDay(year,month,day))));
                     System.out.println("2............"+application.getDay(year,month,day)+" : "+PriceOfDay);
                     checkBoxdate = new CheckBox(Activity_Post_classified_ads_supplement.this);
                     checkBoxdate.setText(Selected_date);
@@ -855,7 +855,7 @@ public class Activity_Post_classified_ads_supplement extends BaseActivity implem
                     totalprice.setText(Totalprice + " QR");
                 }
                 return;
-            } else if (i == Datearraylist.get(SelectedsizePosition).size() - 1) {
+            } else if (i == Datearraylist.get(SelectedsettingsPosition).size() - 1) {
                 alert_ok("This news papaer not available on" + " " + application.getDay(year,month,day));
                 return;
             }
