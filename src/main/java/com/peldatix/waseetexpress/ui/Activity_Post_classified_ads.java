@@ -592,7 +592,9 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
             title.setVisibility(View.VISIBLE);
             titlelayout.setVisibility(View.VISIBLE);
             if (title.getText().toString().length() > TitleLength) {
-                title.setText(title.getText().toString().trim().substring(0, Math.min(TitleLength, title.getText().toString().trim().length())));
+                String subString = title.getText().toString().trim();
+                subString = subString.substring(0, Math.min(TitleLength, subString.length()));
+                title.setText(subString);
             } else {
                 // Setting the same text still fires afterTextChanged, which refreshes the
                 // remaining-character counter against the new limit.
@@ -609,7 +611,9 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
         contentlayout.setVisibility(View.VISIBLE);
         content.setVisibility(View.VISIBLE);
         if (content.getText().toString().length() > ContentLength) {
-            content.setText(content.getText().toString().trim().substring(0, Math.min(ContentLength, content.getText().toString().trim().length())));
+            String subString = content.getText().toString().trim();
+            subString = subString.substring(0, Math.min(ContentLength, subString.length()));
+            content.setText(subString);
         } else {
             content.setText(content.getText().toString());
         }
@@ -625,7 +629,9 @@ public class Activity_Post_classified_ads extends BaseActivity implements View.O
             phone.setVisibility(View.VISIBLE);
             footerlayout.setVisibility(View.VISIBLE);
             if (phone.getText().toString().length() > FooterLength) {
-                phone.setText(phone.getText().toString().trim().substring(0, Math.min(FooterLength, phone.getText().toString().trim().length())));
+                String subString = phone.getText().toString().trim();
+                subString = subString.substring(0, Math.min(FooterLength, subString.length()));
+                phone.setText(subString);
             } else {
                 phone.setText(phone.getText().toString());
             }
